@@ -203,7 +203,6 @@ public class Forgot_mima_shouji extends BaseFgmt implements View.OnClickListener
                         System.out.println(jsonObject);
                         if(jsonObject.get("massage").equals("success")){
                             showAlertDialog(getActivity(),"修改成功");
-                            replace2fragment_pop();
                         }else if(jsonObject.get("massage").equals("corderror")){
                             showAlertDialog_String(getActivity(),"验证码错误");
                         }else if(jsonObject.get("massage").equals("fail")){

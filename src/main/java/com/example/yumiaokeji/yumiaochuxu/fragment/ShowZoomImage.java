@@ -125,7 +125,7 @@ public class ShowZoomImage extends BaseFgmt implements View.OnClickListener, Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.yoosure_gangtai_bg:
+            case R.id.showzoomimage:
                 replace2fragment_pop();
                 break;
         }

@@ -1,0 +1,45 @@
+package stub;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A user of the backend stand-in, with the profile fields that the app reads. */
+public class Account {
+    public String uid, username, phonenum, password;
+    /** The withdrawal password, set at identity verification. */
+    public String accpwd = "";
+    public String sex = "", Winning = "", Province = "", City = "", County = "", trustName = "", bornday = "",
+            schoolAdress = "", certifi = "", email = "", head = "";
+    /** The log-in token, sent back by the app as uuid. */
+    public String Taken = "";
+    /** The invitation code this account registered with, and its own. */
+    public String recnum = "", invite = "";
+    public boolean frozen;
+    /** Savings: balance and credit in yuan, and the days (yyyy-MM-dd) with a deposit. */
+    public int money, credits;
+    public final List<String> saveDays = new ArrayList<String>();
+
+    /** What a good log-in answers. */
+    public JSONObject profile() throws Exception {
+        JSONObject j = new JSONObject();
+        j.put("massage", "success");
+        j.put("uid", uid);
+        j.put("username", username);
+        j.put("sex", sex);
+        j.put("Winning", Winning);
+        j.put("Province", Province);
+        j.put("City", City);
+        j.put("County", County);
+        j.put("trustName", trustName);
+        j.put("bornday", bornday);
+        j.put("schoolAdress", schoolAdress);
+        j.put("certifi", certifi);
+        j.put("email", email);
+        j.put("phonenum", phonenum);
+        j.put("Taken", Taken);
+        j.put("head", head);
+        return j;
+    }
+}

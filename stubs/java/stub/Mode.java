@@ -1,0 +1,6 @@
+package stub;
+
+/** One mode of one servlet of the backend stand-in: the answer to a request. */
+public interface Mode {
+    String answer(Req r) throws Exception;
+}
