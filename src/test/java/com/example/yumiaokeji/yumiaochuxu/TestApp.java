@@ -29,8 +29,6 @@ import stub.StubServer;
 
 /** What the tests share: the stand-in, waiting for answers, and the app's screens as a user sees them. */
 public final class TestApp {
-    private static int serial;
-
     private TestApp() {
     }
 
@@ -103,8 +101,8 @@ public final class TestApp {
     /** A new account, registered through the stand-in, and its log-in through the app's Login screen. */
     public static Account loggedIn() throws Exception {
         StubServer s = StubServer.start();
-        int n = ++serial;
-        String phone = String.format("1380000%04d", n + (int) (System.nanoTime() % 5000));
+        int n = s.store.next();
+        String phone = String.format("1380000%04d", n % 10000);
         String user = "u" + phone;
         Map<String, String> m = new HashMap<String, String>();
         m.put("mode", "requestcord");
