@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,7 @@ import stub.StubServer;
 
 /** What the tests share: the stand-in, waiting for answers, and the app's screens as a user sees them. */
 public final class TestApp {
+    private static boolean portChosen;
     private TestApp() {
     }
 
@@ -38,6 +41,17 @@ public final class TestApp {
             ImageLoader.getInstance().destroy();
         }
         UILApplication.initImageLoader(RuntimeEnvironment.getApplication());
+        return start();
+    }
+
+    /** Starts the stand-in once, on a free loopback port that the app's setting then names. */
+    private static StubServer start() throws Exception {
+        if (!portChosen) {
+            ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            FinalUtils.URLID = "http://127.0.0.1:" + free.getLocalPort() + "/yumiaochuxu/";
+            free.close();
+            portChosen = true;
+        }
         return StubServer.start();
     }
 
@@ -100,7 +114,7 @@ public final class TestApp {
 
     /** A new account, registered through the stand-in, and its log-in through the app's Login screen. */
     public static Account loggedIn() throws Exception {
-        StubServer s = StubServer.start();
+        StubServer s = start();
         int n = s.store.next();
         String phone = String.format("1380000%04d", n % 10000);
         String user = "u" + phone;
