@@ -42,4 +42,7 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    /** Daily photos by day (yyyy-MM-dd), and the growth-ledger entries {income, expend, note, time}. */
+    public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
+    public final List<JSONObject> book = new ArrayList<JSONObject>();
 }

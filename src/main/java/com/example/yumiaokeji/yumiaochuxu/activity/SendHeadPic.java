@@ -57,8 +57,8 @@ public class SendHeadPic extends BaseAct {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not checked here. A cancelled picker or crop is recognised only by data
-        // being null.
+        // resultCode is not checked here. A cancelled picker or crop is recognised by data being
+        // null, and then the activity finishes.
         if (requestCode == SELECT_PIC) {
             if (data != null) {
                 Uri originalUri = data.getData();
@@ -87,6 +87,8 @@ public class SendHeadPic extends BaseAct {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                finish();
             }
         } else if (requestCode == CROP_REQUEST) {
             if (data != null) {
@@ -108,6 +110,8 @@ public class SendHeadPic extends BaseAct {
                     // 上传数据
                     new newThread2().start();
                 }
+            } else {
+                finish();
             }
         }
     }
