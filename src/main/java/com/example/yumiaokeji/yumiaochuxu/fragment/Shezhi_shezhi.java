@@ -142,7 +142,7 @@ public class Shezhi_shezhi extends BaseFgmt implements View.OnClickListener,View
 			  saveSharePreference("admin", "email", "");
 			  saveSharePreference("admin", "phonenum", "");
 			  saveSharePreference("admin", "Taken", "");
-			  saveSharePreference("admin", "islogin", "");
+			  saveSharePreference("admin", "islogin", false);
 			  
 			  getActivity().setResult(41);
 			  getActivity().finish();

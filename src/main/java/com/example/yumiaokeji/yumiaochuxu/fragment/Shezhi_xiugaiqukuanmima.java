@@ -180,8 +180,6 @@ public class Shezhi_xiugaiqukuanmima extends BaseFgmt implements View.OnClickLis
 						System.out.println(object);
 						if (object.get("massage").equals("success")) {
 							showToast("修改成功");
-							saveSharePreference("admin", "password",
-									shezhi_xiugaimima_et_shuruxinmima.getText().toString());
 							
 							shezhi_xiugaimima_et_shurujiumima.setText("");
 							shezhi_xiugaimima_et_shuruxinmima.setText("");
