@@ -45,4 +45,5 @@ public class Account {
     /** Daily photos by day (yyyy-MM-dd), and the growth-ledger entries {income, expend, note, time}. */
     public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
     public final List<JSONObject> book = new ArrayList<JSONObject>();
+    public final List<String> feedback = new ArrayList<String>();
 }
