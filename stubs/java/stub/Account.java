@@ -42,4 +42,5 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    public final List<JSONObject> moves = new ArrayList<JSONObject>(); // savings statement rows, oldest first
 }

@@ -148,8 +148,8 @@ public class Chuxuguan_zhuanzhang_two extends BaseFgmt implements View.OnClickLi
                             System.out.println(object);
                             if (object.get("massage").equals("success")){
                                 showAlertDialog_String(getActivity(), "转账成功，请及时查收！");
-                                saveSharePreference("admin","leijiedu",object.getString(""));
-                                saveSharePreference("admin","cunkuan",object.getString(""));
+                                saveSharePreference("admin","leijiedu",object.getString("AccountCredits"));
+                                saveSharePreference("admin","cunkuan",object.getString("AccountMoney"));
                                 replace2fragment_pop();
                             }else if (object.get("massage").equals("fail")){
                                 showAlertDialog_String(getActivity(), "提交失败");
