@@ -7,8 +7,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Savings jar: the balance and days saved (savebank), the statement (details), the day's one-yuan
- * deposit (daysave), withdrawal to Alipay (withdrawals) and transfer to another account (Transfers).
+ * Stands in for the backend's savings jar: the balance and days saved (savebank), the statement (details),
+ * the day's one-yuan deposit (daysave), withdrawal to Alipay (withdrawals) and transfer by phone (Transfers).
  * State: Account.money, credits, saveDays and moves (statement rows, oldest first).
  */
 public class Savings {
