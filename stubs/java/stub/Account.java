@@ -46,4 +46,5 @@ public class Account {
     public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
     public final List<JSONObject> book = new ArrayList<JSONObject>();
     public final List<String> feedback = new ArrayList<String>();
+    public final List<JSONObject> moves = new ArrayList<JSONObject>(); // savings statement rows, oldest first
 }

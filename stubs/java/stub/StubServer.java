@@ -53,6 +53,7 @@ public class StubServer {
         Accounts.register(this);
         Photos.register(this);
         Settings.register(this);
+        Savings.register(this);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
