@@ -42,4 +42,7 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // start of its savings plan
+    public String drawDay = ""; // the day of its last lucky-wheel draw
+    public int photoNum, journalNum, bookNum, whimsyNum; // its photos, diary entries, ledger entries, ideas
 }

@@ -207,9 +207,11 @@ public class XiuGaiXueXiao extends BaseAct implements View.OnClickListener {
                         saveSharePreference("admin", "schoolAdress", my_login_xuexiao_name_tv.getText().toString());
 
                         showAlertDialog1(XiuGaiXueXiao.this, "保存成功");
-                        saveSharePreference("admin", "Province", Province);
-                        saveSharePreference("admin", "City", City);
-                        saveSharePreference("admin", "County", County);
+                        if (Province != null) {
+                            saveSharePreference("admin", "Province", Province);
+                            saveSharePreference("admin", "City", City);
+                            saveSharePreference("admin", "County", County);
+                        }
                         // Both fields are cleared after success. Confirming the success dialog
                         // then closes the screen.
                         my_login_xuexiao_diqu_tv.setText("");

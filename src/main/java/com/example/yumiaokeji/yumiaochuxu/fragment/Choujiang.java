@@ -175,7 +175,7 @@ public class Choujiang extends BaseFgmt implements View.OnClickListener, View.On
         // Example: lap 12 and x = 2 give 12 * 360 + 135 = 4455 degrees.
         int increaseDegree = lap * 360 + angle;// 增加的角度 lap圈+x处的角度
         float fromDegree = startDegree;
-        float toDegree = startDegree + increaseDegree;
+        float toDegree = increaseDegree;
 
         // Pivot 0.5/0.5 relative to the view itself, so the wheel turns about its center.
         RotateAnimation rotateAnimation = new RotateAnimation(fromDegree,

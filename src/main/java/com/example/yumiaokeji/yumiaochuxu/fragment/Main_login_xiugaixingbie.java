@@ -30,6 +30,7 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 	
 	private View view;								//该页面总视图
 	private ProgressDialog myDialog = null;
+	private String xingbie;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 		private String string="";	
 		public newThread(String s) {
 			string = s;
+			xingbie = s;
 		}
 		@Override
 		public void run() {
@@ -136,11 +138,7 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 					JSONObject object = (JSONObject) j.getJSONObject(0);
 					System.out.println(object);
 					if (object.getString("massage").equals("success")) {
-						if (getSharedPreferences("admin", "sex").equals("男")) {							
-							saveSharePreference("admin", "sex", "女");
-						}else {
-							saveSharePreference("admin", "sex", "男");
-						}
+						saveSharePreference("admin", "sex", xingbie);
 					}
 					myDialog.hide();
 				} catch (JSONException e) {

@@ -14,8 +14,8 @@ import com.example.yumiaokeji.yumiaochuxu.R;
 import com.example.yumiaokeji.yumiaochuxu.base.BaseFgmt;
 
 /**
- * Identity screen with a back title bar, a status image with its text, and four text fields filled
- * in init. init reads the view stored by onCreateView, so it must run after that.
+ * Identity screen with a back title bar, a status image with its text, and the stored name, ID
+ * number, birthday and phone number. init reads the view stored by onCreateView, so it must run after that.
  */
 public class Mian_login_shenfenyanzheng extends BaseFgmt implements View.OnClickListener, View.OnTouchListener {
     private View view;
@@ -55,10 +55,10 @@ public class Mian_login_shenfenyanzheng extends BaseFgmt implements View.OnClick
         my_login_shenfenyanzheng_tv_02 = (TextView) view.findViewById(R.id.my_login_shenfenyanzheng_tv_02);
         my_login_shenfenyanzheng_tv_03 = (TextView) view.findViewById(R.id.my_login_shenfenyanzheng_tv_03);
         my_login_shenfenyanzheng_tv_04 = (TextView) view.findViewById(R.id.my_login_shenfenyanzheng_tv_04);
-        my_login_shenfenyanzheng_tv_01.setText("dhg");
-        my_login_shenfenyanzheng_tv_02.setText("dhewg");
-        my_login_shenfenyanzheng_tv_03.setText("dwehg");
-        my_login_shenfenyanzheng_tv_04.setText("d4hg");
+        my_login_shenfenyanzheng_tv_01.setText(getSharedPreferences("admin", "trustName"));
+        my_login_shenfenyanzheng_tv_02.setText(getSharedPreferences("admin", "certifi"));
+        my_login_shenfenyanzheng_tv_03.setText(getSharedPreferences("admin", "bornday"));
+        my_login_shenfenyanzheng_tv_04.setText(getSharedPreferences("admin", "phonenum"));
 
     }
 

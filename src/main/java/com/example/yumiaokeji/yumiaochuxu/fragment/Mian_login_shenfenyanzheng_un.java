@@ -95,6 +95,9 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 				.findViewById(R.id.my_login_shengfenyanzheng_et04);
 		my_login_shengfenyanzheng_et05 = (EditText) view
 				.findViewById(R.id.my_login_shengfenyanzheng_et05);
+		my_login_shengfenyanzheng_et03 = (TextView) view
+				.findViewById(R.id.my_login_shengfenyanzheng_et03);
+		my_login_shengfenyanzheng_et03.setOnClickListener(this);
 
 		// Periodically check whether a new birthday has been stored
 		if (timer == null)
@@ -154,6 +157,8 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 											+ my_login_shengfenyanzheng_et02
 													.getText().toString()
 													.substring(12, 14));
+							saveSharePreference("admin", "certifi",
+									my_login_shengfenyanzheng_et02.getText().toString());
 							saveSharePreference("admin", "trustName",
 									my_login_shengfenyanzheng_et01.getText()
 											.toString());
@@ -279,6 +284,9 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 		{
 		case R.id.main_title_back_place:
 			getActivity().finish();
+			break;
+		case R.id.my_login_shengfenyanzheng_et03:
+			replace2fragment_add(R.id.fragment_show, new Main_login_Xiugaishengri());
 			break;
 		case R.id.my_login_shenfenyanzheng_btn_lijiyanzheng:
 			if (my_login_shengfenyanzheng_et01.getText().toString().equals(""))
