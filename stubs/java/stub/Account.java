@@ -42,4 +42,5 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    public JSONObject speech; // the dream-speech sign-up (Edu_background, Upbringing, Dream...), or null
 }

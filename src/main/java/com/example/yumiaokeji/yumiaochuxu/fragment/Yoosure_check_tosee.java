@@ -233,7 +233,7 @@ public class Yoosure_check_tosee extends BaseFgmt implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		System.out.println("点击"+parent+"个");
+		replace2fragment_add(R.id.fragment_show, ShowOnePic.newInstance(name, UrlStrings.get(position)));
 	}
 	
 	class ViewHolder{

@@ -43,8 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Notice list screen: fetches notices page by page, then loads every item's image before the list
- * is rebuilt to show them.
+ * Notice list screen: fetches notices page by page, lists them at once and rebuilds the list again
+ * once every item's image has loaded.
  */
 public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,View.OnTouchListener,XListView.IXListViewListener,AdapterView.OnItemClickListener{
 
@@ -338,6 +338,8 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
+					// the list changed: rebuild the adapter now, message 3 shows the pictures later
+					handleMessage(obtainMessage(3));
 
 					// Ends both the pull-to-refresh and the load-more indicators, whatever the
 					// parse result.
@@ -464,6 +466,7 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 			HashMap<String,Object> map=new HashMap<>();
 			map.put("int",i);
 			map.put("bitmap",bm);
+			synchronized (bitmaps) {
 			bitmaps.add(map);
 			count+=1;
 			// once every image has loaded, rebuild the list
@@ -472,6 +475,7 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 				msg.what=3;
 				myHandler.sendMessage(msg);
 
+			}
 			}
 
 		}
