@@ -42,8 +42,12 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    /** Daily photos by day (yyyy-MM-dd), and the growth-ledger entries {income, expend, note, time}. */
+    public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
+    public final List<JSONObject> book = new ArrayList<JSONObject>();
+    public final List<String> feedback = new ArrayList<String>();
     public JSONObject speech; // the dream-speech sign-up (Edu_background, Upbringing, Dream...), or null
     public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // start of its savings plan
     public String drawDay = ""; // the day of its last lucky-wheel draw
-    public int photoNum, journalNum, bookNum, whimsyNum; // its photos, diary entries, ledger entries, ideas
+    public int journalNum, whimsyNum; // its diary entries and ideas
 }
