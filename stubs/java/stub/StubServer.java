@@ -54,6 +54,8 @@ public class StubServer {
         Photos.register(this);
         Settings.register(this);
         Savings.register(this);
+        Tours.register(this);
+        Profile.register(this);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
