@@ -42,4 +42,5 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    public final List<JSONObject> journal = new ArrayList<JSONObject>(); // diary entries, newest first
 }

@@ -259,6 +259,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     checked = 1;
                     page = 1;
                     list.clear();
+                    xListView.setAdapter(new AdapterList());
 
                     // 控制文字颜色
                     qisimiaoxiang_qisimiaoxiang_tv01.setTextColor(getResources().getColor(R.color.color_fancy_btn));
@@ -280,6 +281,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     checked = 2;
                     page = 1;
                     list.clear();
+                    xListView.setAdapter(new AdapterList());
 
                     // 控制文字颜色
                     qisimiaoxiang_qisimiaoxiang_tv01.setTextColor(getResources().getColor(R.color.color_text));
@@ -309,6 +311,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     checked = 3;
                     page = 1;
                     list.clear();
+                    xListView.setAdapter(new AdapterList());
 
                     // 控制文字颜色
                     qisimiaoxiang_qisimiaoxiang_tv01.setTextColor(getResources().getColor(R.color.color_text));
@@ -376,17 +379,14 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                             list.add(getData(object));
                         }
 
-                        // Checks the fragment's page field, not the page from the message. Saving
-                        // and restoring the list state around setAdapter keeps the scroll position
-                        // when the adapter is swapped.
-                        if (Qisimiaoxiang_qisimiaoxiang.this.page == 1) {
-                            Parcelable state = xListView.onSaveInstanceState();
-                            AdapterList a = new AdapterList();
-                            xListView
-                                    .setAdapter(a);
-                            a.notifyDataSetChanged();
-                            xListView.onRestoreInstanceState(state);
-                        }
+                        // Saving and restoring the list state around setAdapter keeps the scroll
+                        // position when the adapter is swapped.
+                        Parcelable state = xListView.onSaveInstanceState();
+                        AdapterList a = new AdapterList();
+                        xListView
+                                .setAdapter(a);
+                        a.notifyDataSetChanged();
+                        xListView.onRestoreInstanceState(state);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
