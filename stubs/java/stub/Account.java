@@ -42,5 +42,10 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    /** Daily photos by day (yyyy-MM-dd), and the growth-ledger entries {income, expend, note, time}. */
+    public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
+    public final List<JSONObject> book = new ArrayList<JSONObject>();
+    public final List<String> feedback = new ArrayList<String>();
+    public final List<JSONObject> moves = new ArrayList<JSONObject>(); // savings statement rows, oldest first
     public final List<JSONObject> journal = new ArrayList<JSONObject>(); // diary entries, newest first
 }
