@@ -51,4 +51,5 @@ public class Account {
     public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // start of its savings plan
     public String drawDay = ""; // the day of its last lucky-wheel draw
     public int journalNum, whimsyNum; // its diary entries and ideas
+    public final List<JSONObject> journal = new ArrayList<JSONObject>(); // diary entries, newest first
 }

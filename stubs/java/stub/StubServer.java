@@ -56,6 +56,7 @@ public class StubServer {
         Savings.register(this);
         Tours.register(this);
         Profile.register(this);
+        Ideas.register(this);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
