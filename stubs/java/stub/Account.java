@@ -42,4 +42,5 @@ public class Account {
         j.put("head", head);
         return j;
     }
+    public String regDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()); // day registered
 }

@@ -51,6 +51,7 @@ public class StubServer {
         path = uri.getPath();
         // each area of the app registers its modes here
         Accounts.register(this);
+        Share.register(this);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

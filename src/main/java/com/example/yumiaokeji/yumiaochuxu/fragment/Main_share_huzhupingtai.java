@@ -233,13 +233,11 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
                         }
                         // Replacing the adapter normally resets the scroll position, so the saved
                         // state is restored around it to keep the user where they were.
-                        if (Main_share_huzhupingtai.this.page == 1) {
                             Parcelable state = xListView.onSaveInstanceState();
                             AdapterList adapter = new AdapterList();
                             xListView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             xListView.onRestoreInstanceState(state);
-                        }
 
 
                     } catch (JSONException e) {

@@ -781,7 +781,16 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 					.findViewById(R.id.list_huzhupigtai_pinglun_tv);
 				holder.list_huzhupigtai_pinglun_place = (LinearLayout) convertView
 					.findViewById(R.id.list_huzhupigtai_pinglun_place);
-
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// A recycled row drops the reply lines of the comment it showed before.
+			for (int k = holder.list_huzhupigtai_pinglun_place.getChildCount() - 1; k >= 0; k--) {
+				if (holder.list_huzhupigtai_pinglun_place.getChildAt(k) != holder.list_huzhupigtai_pinglun_tv) {
+					holder.list_huzhupigtai_pinglun_place.removeViewAt(k);
+				}
+			}
 				try {
 					// getData stores allFeedBack as a JSON string, so it is parsed again here.
 					// Each reply becomes its own TextView inside the row, with 30 px side margins.
@@ -823,11 +832,6 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 
 					e1.printStackTrace();
 				}
-				convertView.setTag(holder);
-
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
 
 			int longth = list.get(position).get("comment_user_name").toString()
 				.length();

@@ -130,7 +130,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			// The message codes are: 1 for a page of rows, 2 for a request that returned
-			// "outTime", and 3 for a delete response.
+			// "outTime", and 3 for a delete or like response.
 			switch (msg.what) {
 			case 1:
 				String s = msg.getData().getString("s");
@@ -149,7 +149,6 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 					}
 					// The list state is saved before setAdapter and restored after it, so the
 					// scroll position survives; setAdapter alone would jump back to the top.
-					if (Main_share_wodeqiuzhu.this.page == 1) {
 						//保存当前滚动到的位置
 						Parcelable state=xListView.onSaveInstanceState();
 						AdapterList adapter = new AdapterList();
@@ -157,7 +156,6 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 						adapter.notifyDataSetChanged();
 						// 保持停留在View
 						xListView.onRestoreInstanceState(state);
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -180,11 +178,15 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 					for (int i = 0; i < j.length(); i++) {
 						JSONObject object = j.getJSONObject(i);
 						System.out.println(object);
-						// Each element whose "massage" equals "success" removes the row at index
-						// which. The key is read exactly as spelled.
-						if (object.get("massage").equals("success")) {
+						// "success" removes the row at index which (delete) or counts the like; "liked"
+						// only shows a notice. The key is read exactly as spelled.
+						if (object.get("massage").equals("success") && msg.getData().getString("mode").equals("delmutual")) {
 							//删除成功，移除该条
 							list.remove(which);
+						} else if (object.get("massage").equals("success")) {
+							list.get(which).put("likeNum", Integer.parseInt(list.get(which).get("likeNum").toString()) + 1);
+						} else if (object.get("massage").equals("liked")) {
+							showAlertDialog_String(getActivity(), "该条信息已经点赞过");
 						}
 					}
 					//保存当前滚动到的位置
@@ -324,13 +326,13 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 					myDialog.setMessage("数据正在上传");
 					myDialog.setCancelable(true);
 					myDialog.show();
-					new newThread1(position,(String)list.get(position).get("wid")).start();
+					new newThread1(position,(String)list.get(position).get("id"),"likemutual").start();
 				}
 			});
 			
 			try {
-				// "img" holds a JSON array of URLs. The literal string "null" in the first slot
-				// hides the image. If any read here throws a JSONException, the head image below
+				// "img" holds a JSON array of URLs. The literal string "null" in a slot
+				// hides that image. If any read here throws a JSONException, the head image below
 				// is not loaded either.
 				JSONArray jArray = new JSONArray(String.valueOf(list.get(position).get("img")));
 				if (!jArray.getString(0).equals("null")) {
@@ -340,14 +342,14 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 					holder.img1.setVisibility(holder.img1.GONE);
 				}
 				
-				if (!jArray.getString(0).equals("null")) {
+				if (!jArray.getString(1).equals("null")) {
 					holder.img2.setVisibility(holder.img2.VISIBLE);
 					imageLoader.displayImage(jArray.getString(1),holder.img2, options, animateFirstListener);
 				}else {
 					holder.img2.setVisibility(holder.img2.GONE);
 				}
 				
-				if (!jArray.getString(0).equals("null")) {
+				if (!jArray.getString(2).equals("null")) {
 					holder.img3.setVisibility(holder.img3.VISIBLE);
 					imageLoader.displayImage(jArray.getString(2),holder.img3, options, animateFirstListener);
 				}else {
@@ -474,20 +476,22 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 	}
 
 		/**
-		 * 删除一条求助
+		 * 删除或点赞一条求助
 		 */
 		public class newThread1 extends Thread{
 			private String mid="";
 			private int which;
-			public newThread1(int t, String j) {
+			private String mode;
+			public newThread1(int t, String j, String mode) {
 				mid = j;
 				which = t;
+				this.mode = mode;
 			}
 			@Override
 			public void run() {
 				/*构造删除参数*/
 				Map<String, String> maps = new HashMap<String, String>();
-				maps.put("mode", "delmutual");
+				maps.put("mode", mode);
 				maps.put("username", getSharedPreferences("admin", "username"));
 				maps.put("uuid", getSharedPreferences("admin", "Taken"));
 				maps.put("uid", getSharedPreferences("admin", "uid"));
@@ -507,6 +511,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 						Bundle b = new Bundle();
 						b.putString("s", s);
 						b.putInt("which", which);
+						b.putString("mode", mode);
 						m.setData(b);
 						myHandler.sendMessage(m);
 					}
@@ -535,7 +540,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 								myDialog.setMessage("数据正在上传");
 								myDialog.setCancelable(true);
 								myDialog.show();
-								new newThread1(i,(String)list.get(i).get("id")).start();
+								new newThread1(i,(String)list.get(i).get("id"),"delmutual").start();
 							}
 						});
 		
