@@ -52,6 +52,9 @@ public class StubServer {
         // each area of the app registers its modes here
         Accounts.register(this);
         Home.register(this);
+        Tours.register(this);
+        Profile.register(this);
+        Share.register(this);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
