@@ -42,9 +42,14 @@ public class Account {
         j.put("head", head);
         return j;
     }
+<<<<<<< HEAD
     public JSONObject speech; // the dream-speech sign-up (Edu_background, Upbringing, Dream...), or null
     public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // start of its savings plan
     public String drawDay = ""; // the day of its last lucky-wheel draw
     public int photoNum, journalNum, bookNum, whimsyNum; // its photos, diary entries, ledger entries, ideas
     public String regDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()); // day registered
+||||||| a07bcc1
+=======
+    public final List<String> feedback = new ArrayList<String>();
+>>>>>>> issue3
 }

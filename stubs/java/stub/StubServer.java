@@ -51,10 +51,15 @@ public class StubServer {
         path = uri.getPath();
         // each area of the app registers its modes here
         Accounts.register(this);
+<<<<<<< HEAD
         Home.register(this);
         Tours.register(this);
         Profile.register(this);
         Share.register(this);
+||||||| a07bcc1
+=======
+        Settings.register(this);
+>>>>>>> issue3
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
