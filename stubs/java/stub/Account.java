@@ -48,8 +48,12 @@ public class Account {
     public String drawDay = ""; // the day of its last lucky-wheel draw
     public int photoNum, journalNum, bookNum, whimsyNum; // its photos, diary entries, ledger entries, ideas
     public String regDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()); // day registered
-||||||| a07bcc1
-=======
+    /** Daily photos by day (yyyy-MM-dd), and the growth-ledger entries {income, expend, note, time}. */
+    public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
+    public final List<JSONObject> book = new ArrayList<JSONObject>();
     public final List<String> feedback = new ArrayList<String>();
->>>>>>> issue3
+||||||| merged common ancestors
+=======
+    public final List<JSONObject> moves = new ArrayList<JSONObject>(); // savings statement rows, oldest first
+>>>>>>> issue4
 }

@@ -56,10 +56,12 @@ public class StubServer {
         Tours.register(this);
         Profile.register(this);
         Share.register(this);
-||||||| a07bcc1
-=======
+        Photos.register(this);
         Settings.register(this);
->>>>>>> issue3
+||||||| merged common ancestors
+=======
+        Savings.register(this);
+>>>>>>> issue4
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
