@@ -52,6 +52,7 @@ public class StubServer {
         // each area of the app registers its modes here
         Accounts.register(this);
 <<<<<<< HEAD
+<<<<<<< HEAD
         Home.register(this);
         Tours.register(this);
         Profile.register(this);
@@ -62,6 +63,10 @@ public class StubServer {
 =======
         Savings.register(this);
 >>>>>>> issue4
+||||||| 8fe2705
+=======
+        Ideas.register(this);
+>>>>>>> issue5
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
