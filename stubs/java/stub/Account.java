@@ -42,8 +42,6 @@ public class Account {
         j.put("head", head);
         return j;
     }
-<<<<<<< HEAD
-<<<<<<< HEAD
     public JSONObject speech; // the dream-speech sign-up (Edu_background, Upbringing, Dream...), or null
     public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // start of its savings plan
     public String drawDay = ""; // the day of its last lucky-wheel draw
@@ -53,12 +51,6 @@ public class Account {
     public final java.util.TreeMap<String, String> dayPhotos = new java.util.TreeMap<String, String>();
     public final List<JSONObject> book = new ArrayList<JSONObject>();
     public final List<String> feedback = new ArrayList<String>();
-||||||| merged common ancestors
-=======
     public final List<JSONObject> moves = new ArrayList<JSONObject>(); // savings statement rows, oldest first
->>>>>>> issue4
-||||||| 8fe2705
-=======
     public final List<JSONObject> journal = new ArrayList<JSONObject>(); // diary entries, newest first
->>>>>>> issue5
 }

@@ -51,22 +51,14 @@ public class StubServer {
         path = uri.getPath();
         // each area of the app registers its modes here
         Accounts.register(this);
-<<<<<<< HEAD
-<<<<<<< HEAD
         Home.register(this);
         Tours.register(this);
         Profile.register(this);
         Share.register(this);
         Photos.register(this);
         Settings.register(this);
-||||||| merged common ancestors
-=======
         Savings.register(this);
->>>>>>> issue4
-||||||| 8fe2705
-=======
         Ideas.register(this);
->>>>>>> issue5
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
