@@ -52,13 +52,13 @@ public class StubServer {
         // each area of the app registers its modes here
         Accounts.register(this);
         Home.register(this);
-        Tours.register(this);
         Profile.register(this);
         Share.register(this);
         Photos.register(this);
         Settings.register(this);
         Savings.register(this);
         Ideas.register(this);
+        Tours.register(this);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext(path, this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
