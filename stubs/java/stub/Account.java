@@ -52,4 +52,5 @@ public class Account {
     public String drawDay = ""; // the day of its last lucky-wheel draw
     public int journalNum, whimsyNum; // its diary entries and ideas
     public final List<JSONObject> journal = new ArrayList<JSONObject>(); // diary entries, newest first
+    public String regDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()); // day registered
 }

@@ -51,6 +51,8 @@ public class StubServer {
         path = uri.getPath();
         // each area of the app registers its modes here
         Accounts.register(this);
+        Home.register(this);
+        Share.register(this);
         Photos.register(this);
         Settings.register(this);
         Savings.register(this);
