@@ -51,7 +51,7 @@ public class AccountsTest {
         Fragment f = open(R.id.login_title_right_place);
         click(f, R.id.login_zhuce_btn_zhuce);
         assertEquals("请输入帐号", dialogMessage());
-        type(f, R.id.login_zhuce_et_username, "xiaoming");
+        type(f, R.id.login_zhuce_et_username, "xiaoyu");
         type(f, R.id.login_zhuce_et_phonenum, "13912345678");
         click(f, R.id.login_zhuce_btn_zhuce);
         assertEquals("请输入验证码", dialogMessage());
@@ -61,11 +61,11 @@ public class AccountsTest {
         type(f, R.id.login_zhuce_et_yanzhengma, "x" + server.store.code("13912345678"));
         click(f, R.id.login_zhuce_btn_zhuce);
         until(() -> "验证码错误".equals(dialogMessage()));
-        assertNull(server.store.byUsername("xiaoming"));
+        assertNull(server.store.byUsername("xiaoyu"));
         type(f, R.id.login_zhuce_et_yanzhengma, server.store.code("13912345678"));
         click(f, R.id.login_zhuce_btn_zhuce);
         until(() -> top(login, R.id.fragment_login) instanceof Login_denglu);
-        assertEquals("secret", server.store.byUsername("xiaoming").password);
+        assertEquals("secret", server.store.byUsername("xiaoyu").password);
     }
 
     @Test
