@@ -1,0 +1,258 @@
+package com.example.yumiaokeji.yumiaochuxu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.example.yumiaokeji.yumiaochuxu.activity.Main;
+import com.example.yumiaokeji.yumiaochuxu.activity.Show_one;
+import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
+import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
+import com.example.yumiaokeji.yumiaochuxu.fragment.PicToSee;
+import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import stub.Account;
+import stub.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    static final String P1 = new File("stubs/seed/files/share/p1.png").getAbsolutePath();
+
+    /** Main's Share tab, on the page i (0 board, 1 promotion, 2 savings ranking). */
+    static Fragment page(int i) {
+        Main m = Robolectric.buildActivity(Main.class).setup().get();
+        ((RadioButton) m.findViewById(R.id.main_radio_rb3)).setChecked(true);
+        Fragment share = TestApp.top(m, R.id.fragment_main);
+        TestApp.click(share, new int[] {R.id.main_share_btn01, R.id.main_share_btn02, R.id.main_share_btn03}[i]);
+        TestApp.until(() -> share.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.share_viewpager + ":" + i) != null);
+        return share.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.share_viewpager + ":" + i);
+    }
+
+    static Fragment show(String which) {
+        Intent in = new Intent().putExtra("which", which);
+        return TestApp.top(Robolectric.buildActivity(Show_one.class, in).setup().get(), R.id.fragment_show);
+    }
+
+    static ListView list(Fragment f) {
+        return TestApp.view(f, R.id.xListView);
+    }
+
+    /** Data rows the list knows of (header and footer left out). */
+    static int rows(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Data row i as the list's adapter builds it. */
+    static View row(ListView l, int i) {
+        return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void waitDialog() {
+        TestApp.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A post of a's with one picture, sent as the write screen sends it. */
+    static void post(Account a, String content) throws Exception {
+        Map<String, String> m = new HashMap<String, String>();
+        m.put("mode", "pubmutual");
+        m.put("username", a.username);
+        m.put("uuid", a.Taken);
+        m.put("uid", a.uid);
+        Map<String, String> t = new HashMap<String, String>();
+        t.put("content", content);
+        NetTool.sendFiles(FinalUtils.URLID + "MutualPlatformServlet", m, t, new ArrayList<String>(Arrays.asList(P1)), "UTF-8");
+    }
+
+    @Test
+    public void boardListsLoadsMoreAndLikes() throws Exception {
+        TestApp.loggedIn();
+        Fragment b = page(0);
+        ListView l = list(b);
+        TestApp.until(() -> rows(l) == 5);
+        Object first = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+        ((XListView.IXListViewListener) b).onLoadMore();
+        // the list is told of the added rows (a new adapter)
+        TestApp.until(() -> rows(l) > 5 && ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() != first);
+        int likes = Integer.parseInt(text(row(l, 0), R.id.list_huzhupingtai_dianzhan));
+        row(l, 0).findViewById(R.id.list_qisimiaoxiang_licknum_place).performClick();
+        TestApp.until(() -> text(row(l, 0), R.id.list_huzhupingtai_dianzhan).equals("" + (likes + 1)));
+        row(l, 0).findViewById(R.id.list_qisimiaoxiang_licknum_place).performClick();
+        TestApp.until(() -> "该条信息已经点赞过".equals(TestApp.dialogMessage()));
+    }
+
+    @Test
+    public void writeWithTwoPictures() throws Exception {
+        TestApp.loggedIn();
+        Fragment w = show("main_share_huzhupingtai_write");
+        TestApp.click(w, R.id.main_title_right_tv_place);
+        assertEquals("内容不能为空", TestApp.dialogMessage());
+        TestApp.dialogOk();
+        for (int i = 1; i <= 2; i++) {
+            Uri u = Uri.parse("content://gallery.test/" + i);
+            RoboCursor c = new RoboCursor();
+            c.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+            c.setResults(new Object[][] {{P1}});
+            shadowOf(w.getActivity().getContentResolver()).setCursor(u, c);
+            w.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(u));
+        }
+        assertEquals(View.VISIBLE, TestApp.view(w, R.id.qisimiaoxiang_write_iv_03).getVisibility());
+        TestApp.type(w, R.id.qisimiaoxiang_write_zhengwen, "两张图的求助");
+        TestApp.click(w, R.id.main_title_right_tv_place);
+        TestApp.dialogOk();
+        TestApp.until(w.getActivity()::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        ListView l = list(page(0));
+        TestApp.until(() -> rows(l) > 0);
+        assertEquals("两张图的求助", text(row(l, 0), R.id.list_huzhupingtai_content));
+        assertEquals(View.VISIBLE, row(l, 0).findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+        assertEquals(View.GONE, row(l, 0).findViewById(R.id.list_huzhupingtai_iv03).getVisibility());
+        ListView my = list(show("main_share_wodeqiuzhu"));
+        TestApp.until(() -> rows(my) > 0);
+        assertEquals("两张图的求助", text(row(my, 0), R.id.list_huzhupingtai_content));
+    }
+
+    @Test
+    public void postWithCommentsAndReplies() throws Exception {
+        TestApp.loggedIn();
+        Fragment b = page(0);
+        ListView l = list(b);
+        TestApp.until(() -> rows(l) == 5);
+        int i = 0;
+        while (!text(row(l, i), R.id.list_huzhupingtai_content).startsWith("孩子的存钱罐")) {
+            i++;
+        }
+        l.getOnItemClickListener().onItemClick(l, null, i + l.getHeaderViewsCount(), 0);
+        Fragment z = TestApp.top(b.getActivity(), R.id.fragment_main);
+        ListView c = list(z);
+        TestApp.until(() -> rows(c) == 2);
+        assertEquals(View.VISIBLE, TestApp.view(z, R.id.qisimiaoxiang_zhengwen_iv02).getVisibility());
+        View first = row(c, 0);
+        assertEquals("xiaoming:带他去一次书店吧", text(first, R.id.list_huzhupigtai_pinglun_tv));
+        // a recycled row shows its own comment's replies only
+        ViewGroup second = c.getAdapter().getView(2, first, c).findViewById(R.id.list_huzhupigtai_pinglun_place);
+        assertEquals("xiaoming:可以存进储蓄罐|lili:嗯|", replies(second));
+        TestApp.type(z, R.id.qisimiaoxiang_zhengwen_wirte, "我也想知道");
+        TestApp.click(z, R.id.qisimiaoxiang_zhengwen_huifu);
+        TestApp.until(() -> rows(c) == 3);
+        row(c, 0).findViewById(R.id.list_huzhupigtai_pinglun_place).performClick();
+        TestApp.type(z, R.id.qisimiaoxiang_zhengwen_wirte, "同意");
+        TestApp.click(z, R.id.qisimiaoxiang_zhengwen_huifu);
+        TestApp.until(() -> replies(row(c, 0).findViewById(R.id.list_huzhupigtai_pinglun_place)).endsWith(":同意|"));
+        TestApp.click(z, R.id.qisimiaoxiang_zhengwen_iv02);
+        TestApp.until(() -> TestApp.top(b.getActivity(), R.id.fragment_main) instanceof PicToSee);
+        waitDialog();
+    }
+
+    /** The reply lines of a comment row. */
+    static String replies(View place) {
+        String s = "";
+        ViewGroup g = (ViewGroup) place;
+        for (int k = 0; k < g.getChildCount(); k++) {
+            if (g.getChildAt(k).getId() != R.id.list_huzhupigtai_pinglun_tv) {
+                s += ((TextView) g.getChildAt(k)).getText() + "|";
+            }
+        }
+        return s;
+    }
+
+    @Test
+    public void myPostsLikeAndDelete() throws Exception {
+        Account a = TestApp.loggedIn();
+        post(a, "我的第一条");
+        post(a, "我的第二条");
+        ListView l = list(show("main_share_wodeqiuzhu"));
+        TestApp.until(() -> rows(l) == 2);
+        View r = row(l, 0);
+        assertEquals(View.VISIBLE, r.findViewById(R.id.list_huzhupingtai_iv01).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+        r.findViewById(R.id.list_qisimiaoxiang_licknum_place).performClick();
+        TestApp.until(() -> text(row(l, 0), R.id.list_huzhupingtai_dianzhan).equals("1"));
+        assertEquals(2, rows(l));
+        row(l, 1).findViewById(R.id.list_qisimiaoxiang_shanchu).performClick();
+        assertEquals("确定删除该条信息", TestApp.dialogMessage());
+        TestApp.dialogOk();
+        TestApp.until(() -> rows(l) == 1);
+        assertEquals("我的第二条", text(row(l, 0), R.id.list_huzhupingtai_content));
+    }
+
+    @Test
+    public void promotionAndBoards() throws Exception {
+        Account a = TestApp.loggedIn();
+        Store st = TestApp.server().store;
+        Account b = new Account();
+        b.uid = "" + st.next();
+        b.username = b.phonenum = b.password = "inv" + b.uid;
+        b.recnum = a.invite;
+        st.accounts.add(b);
+        Fragment p = page(1);
+        TestApp.until(() -> text(p.getView(), R.id.main_share_tuiguangdaren_tv_renqi).equals("1"));
+        assertEquals(a.invite, text(p.getView(), R.id.main_share_tuiguangdaren_tv_yaoqingma));
+        TestApp.click(p, R.id.main_share_tuiguangdaren_place_niandudarenbang);
+        Intent in = shadowOf(p.getActivity()).getNextStartedActivityForResult().intent;
+        ListView y = list(TestApp.top(Robolectric.buildActivity(Show_one.class, in).setup().get(), R.id.fragment_show));
+        TestApp.until(() -> rows(y) == 2);
+        assertEquals("xiaoming", text(row(y, 0), R.id.list_username));
+        assertEquals("4", text(row(y, 0), R.id.list_moods));
+        Fragment m = show("main_share_darenbang_yue");
+        while (!text(m.getView(), R.id.expert_mouth).equals("11月")) {
+            waitDialog();
+            TestApp.click(m, R.id.expert_mouth_left);
+        }
+        waitDialog();
+        assertEquals(1, rows(list(m)));
+        assertEquals("lili", text(row(list(m), 0), R.id.list_username));
+        assertEquals("2", text(row(list(m), 0), R.id.list_moods));
+    }
+
+    @Test
+    public void savingsRankingAndSearch() throws Exception {
+        Account a = TestApp.loggedIn();
+        Account b = TestApp.server().store.byUsername("lili");
+        for (int i = 0; i < 1000; i++) {
+            a.saveDays.add("d" + i);
+            if (i > 0) {
+                b.saveDays.add("d" + i);
+            }
+        }
+        Fragment r = page(2);
+        ListView l = list(r);
+        TestApp.until(() -> rows(l) > 2);
+        assertEquals(a.username, text(row(l, 0), R.id.list_share_chuxupaihang_username));
+        assertEquals("1000", text(row(l, 0), R.id.list_share_chuxupaihang_chuxutianshu));
+        TestApp.type(r, R.id.main_share_chuxupaihang_iv_chazhao, "lili");
+        TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+        TestApp.until(() -> rows(l) == 1);
+        assertEquals("2", text(row(l, 0), R.id.list_share_chuxupaihang_paiming));
+        assertEquals("返回", text(r.getView(), R.id.main_share_chuxupaihang_iv_chaxun));
+    }
+}
