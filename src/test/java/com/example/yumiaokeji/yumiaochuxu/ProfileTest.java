@@ -165,11 +165,11 @@ public class ProfileTest {
         Account a = TestApp.loggedIn();
         a.money = 12;
         a.credits = 500;
-        a.photoNum = 5;
+        a.dayPhotos.put("2016-01-02", "p");
         a.saveDays.add(a.created.substring(0, 10));
         Fragment f = top(show("my_login_chuxushuju"));
         until(() -> text(f, R.id.my_login_tv_list01).equals("12"));
-        assertEquals("5", text(f, R.id.my_login_tv_list02));
+        assertEquals("1", text(f, R.id.my_login_tv_list02));
         assertEquals("500", text(f, R.id.my_login_tv_list06));
         assertEquals("364", text(f, R.id.my_login_tv_list08));
 
