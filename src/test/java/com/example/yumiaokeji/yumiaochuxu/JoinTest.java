@@ -123,8 +123,15 @@ public class JoinTest {
         TestApp.dialogOk();
         TestApp.click(home, R.id.main_home_list04_place);
         assertEquals("您还没有登录，请先登录账户！", TestApp.dialogMessage());
-        // expiry check (today is after the 15th of a month after March): Main closes on the version answer
-        TestApp.until(m::isFinishing);
+        // expiry check: on the 16th to the 31st of April to December, Main closes on the version answer
+        String today = m.getTime();
+        if (Integer.parseInt(today.substring(5, 7)) > 3 && Integer.parseInt(today.substring(8, 10)) > 15) {
+            TestApp.until(m::isFinishing);
+        } else {
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(m.isFinishing());
+        }
     }
 
     @Test
