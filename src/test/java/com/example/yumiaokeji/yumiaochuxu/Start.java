@@ -27,7 +27,7 @@ import java.time.Duration;
 /**
  * The README's start command (not a test: `mvn test` skips it): starts the app from its launcher Wel
  * with the backend stand-in, follows the guide into Main, prints what it reached and saves
- * target/start.png. Main's expiry check closes it once the version answer arrives; it says so.
+ * target/start.png. It says whether Main's expiry check closed it once the version answer arrived.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,8 +68,10 @@ public class Start {
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("start: screen saved to target/start.png");
-        TestApp.until(main::isFinishing);
-        System.out.println("start: Main closed itself after the version answer (the expiry check)");
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println(main.isFinishing() ? "start: Main closed itself after the version answer (the expiry check)"
+                : "start: Main stays open");
     }
 
     private static String name(Object o) {
