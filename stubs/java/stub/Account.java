@@ -48,9 +48,7 @@ public class Account {
     public final List<String> feedback = new ArrayList<String>();
     public final List<JSONObject> moves = new ArrayList<JSONObject>(); // savings statement rows, oldest first
     public JSONObject speech; // the dream-speech sign-up (Edu_background, Upbringing, Dream...), or null
-    public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // start of its savings plan
+    public String created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()); // registered: the start of its savings plan
     public String drawDay = ""; // the day of its last lucky-wheel draw
-    public int journalNum, whimsyNum; // its diary entries and ideas
     public final List<JSONObject> journal = new ArrayList<JSONObject>(); // diary entries, newest first
-    public String regDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()); // day registered
 }

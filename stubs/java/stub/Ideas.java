@@ -48,6 +48,15 @@ public class Ideas {
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
+    /** How many ideas the account has posted. */
+    static int count(Account a) {
+        int n = 0;
+        for (Post p : posts) {
+            n += a.uid.equals(p.uid) ? 1 : 0;
+        }
+        return n;
+    }
+
     static Post post(String wid) {
         for (Post p : posts) {
             if (p.wid.equals(wid)) {

@@ -95,8 +95,8 @@ public class Profile {
                 return Json.msg("TakenError");
             }
             return Json.arr(new JSONObject().put("AccountMoney", String.valueOf(a.money))
-                    .put("PhotoNum", String.valueOf(a.dayPhotos.size())).put("JournalNum", String.valueOf(a.journalNum))
-                    .put("BookNum", String.valueOf(a.book.size())).put("whimsyNum", String.valueOf(a.whimsyNum))
+                    .put("PhotoNum", String.valueOf(a.dayPhotos.size())).put("JournalNum", String.valueOf(a.journal.size()))
+                    .put("BookNum", String.valueOf(a.book.size())).put("whimsyNum", String.valueOf(Ideas.count(a)))
                     .put("AccountCredits", String.valueOf(a.credits)).put("AccountLeave", String.valueOf(leftDays(a))));
         });
         s.on("DataManagerServlet", "countdown", r -> {

@@ -138,7 +138,7 @@ public class Share {
             for (int k = 0; k < days.length(); k++) {
                 Account b = account(st, "yq" + st.next());
                 b.recnum = a.invite;
-                b.regDate = days.getString(k);
+                b.created = days.getString(k);
             }
         }
         JSONArray ps = seed.getJSONArray("posts");
@@ -246,7 +246,7 @@ public class Share {
     private static int invited(Store st, Account a, String prefix) {
         int n = 0;
         for (Account b : st.accounts) {
-            if (!a.invite.isEmpty() && a.invite.equals(b.recnum) && b.regDate.startsWith(prefix)) {
+            if (!a.invite.isEmpty() && a.invite.equals(b.recnum) && b.created.startsWith(prefix)) {
                 n++;
             }
         }
