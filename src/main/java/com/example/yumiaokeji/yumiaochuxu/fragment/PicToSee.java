@@ -154,7 +154,10 @@ public class PicToSee extends BaseFgmt
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("int", i);
 			hashMap.put("bitmap", bitmap);
-			bitmaps.add(hashMap);
+			synchronized (bitmaps)
+			{
+				bitmaps.add(hashMap);
+			}
 			Message m = new Message();
 			m.what = 1;
 			myHandler.sendMessage(m);
