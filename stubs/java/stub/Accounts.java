@@ -2,7 +2,10 @@ package stub;
 
 import org.json.JSONObject;
 
-/** Accounts: log-in, the published app version, registration by SMS code, the login password reset by phone. */
+/**
+ * Backend stand-in, accounts: log-in, the published app version, registration by SMS code, the login password
+ * reset by phone.
+ */
 public class Accounts {
 
     static void register(final StubServer s) {

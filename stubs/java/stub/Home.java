@@ -3,7 +3,10 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Home tab: the banners of StudyTourCampServlet CarFigure, read from the seed with their pictures on this server. */
+/**
+ * Backend stand-in, home tab: the banners of StudyTourCampServlet CarFigure, read from the seed with their pictures
+ * on this server.
+ */
 public class Home {
 
     static void register(final StubServer s) {

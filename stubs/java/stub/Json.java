@@ -3,7 +3,7 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Answers as the app parses them: almost always a JSON array. */
+/** The backend stand-in's answers, as the app parses them: almost always a JSON array. */
 public class Json {
     /** [{"massage": word}] */
     public static String msg(String word) throws Exception {

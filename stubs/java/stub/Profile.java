@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Profile: identity verification, sex / school / region, savings figures, the savings-plan countdown,
+ * Backend stand-in, profile: identity verification, sex / school / region, savings figures, the savings-plan countdown,
  * the phone number change by SMS code, and the daily lucky wheel. Plan length and prizes: seed profile.json.
  */
 public class Profile {

@@ -1,7 +1,7 @@
 package stub;
 
 /**
- * Settings: login and withdrawal password changes, e-mail binding by a code (through the e-mail gateway
+ * Backend stand-in, settings: login and withdrawal password changes, e-mail binding by a code (through the e-mail gateway
  * stand-in), the withdrawal password reset by a code sent to the bound e-mail, and feedback.
  */
 public class Settings {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.time.Year;
 
 /**
- * Study tours and the dream-speech contest: a destination's twelve photos, the notice pictures page by
+ * Backend stand-in, study tours and the dream-speech contest: a destination's twelve photos, the notice pictures page by
  * page, the help entries (all from seed/tours.json), and the contest sign-up check and sign-up.
  */
 public class Tours {
