@@ -39,7 +39,7 @@ public class Photos {
             if (a == null) {
                 return Json.msg("TakenError");
             }
-            String path = r.p("type").equals("dayhead") ? a.dayPhotos.get(now("yyyy-MM-dd")) : a.head;
+            String path = a.dayPhotos.get(now("yyyy-MM-dd"));
             return Json.arr(new JSONObject().put("path", path == null ? "" : path));
         });
         s.on("DailyDataServlet", "reqdayphoto", r -> {

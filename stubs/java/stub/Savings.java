@@ -35,12 +35,7 @@ public class Savings {
                     dayIncome += m.getInt("depant");
                 }
             }
-            int missDay = 0;
-            if (!a.saveDays.isEmpty()) {
-                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-                long days = (f.parse(today()).getTime() - f.parse(a.saveDays.get(0)).getTime()) / 86400000L + 1;
-                missDay = (int) days - a.saveDays.size();
-            }
+            int missDay = Profile.usedDays(a) - a.saveDays.size();
             return Json.arr(new JSONObject().put("dayIncome", String.valueOf(dayIncome))
                     .put("AccountCredits", String.valueOf(a.credits)).put("AccountMoney", String.valueOf(a.money))
                     .put("KeepSaveDay", String.valueOf(a.saveDays.size())).put("MissDay", String.valueOf(missDay)));
@@ -60,9 +55,6 @@ public class Savings {
             Account a = r.authed();
             if (a == null) {
                 return Json.msg("TakenError");
-            }
-            if (r.p("ordernum").isEmpty()) {
-                return Json.msg("fail");
             }
             if (a.saveDays.contains(today())) {
                 return Json.msg("operated");
@@ -84,9 +76,6 @@ public class Savings {
             }
             if (a.money <= 0) {
                 return Json.msg("Insufficient balance");
-            }
-            if (r.p("alipayid").isEmpty()) {
-                return Json.msg("fail");
             }
             move(a, 0, a.money, 0);
             a.moves.get(a.moves.size() - 1).put("alipayid", r.p("alipayid"));
