@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.example.yumiaokeji.yumiaochuxu.activity.Chengzhangzhangpu;
 import com.example.yumiaokeji.yumiaochuxu.activity.SendHeadPic;
 import com.example.yumiaokeji.yumiaochuxu.activity.Tiantianpai;
-import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
 import com.example.yumiaokeji.yumiaochuxu.fragment.ShowZoomImage;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Tiantianpai_xiangce;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
@@ -35,19 +34,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import stub.Account;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
     static final File PNG = new File("src/main/res/drawable/tiantianpai_xiangce_iv_ba.png");
 
     /** Answers SendHeadPic's picker with a gallery picture, as the gallery does. */
-    static SendHeadPic picked() {
-        SendHeadPic act = Robolectric.buildActivity(SendHeadPic.class).setup().get();
+    static SendHeadPic picked(Intent start) {
+        SendHeadPic act = Robolectric.buildActivity(SendHeadPic.class, start).setup().get();
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(act).getNextStartedActivity().getAction());
         Uri uri = Uri.parse("content://gallery.test/images/7");
         shadowOf(act.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2}));
@@ -69,14 +65,19 @@ public class PhotosTest {
         return act;
     }
 
-    @Test
-    public void avatarUploadIsTheNextLogInsHead() throws Exception {
-        Account a = TestApp.loggedIn();
-        SendHeadPic act = picked();
+    /** Picks, crops (Robolectric answering for the picker and the crop) and waits for the upload. */
+    static void uploaded(Intent start) {
+        SendHeadPic act = picked(start);
         Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         act.onActivityResult(SendHeadPic.CROP_REQUEST, Activity.RESULT_OK, crop);
         TestApp.until(act::isFinishing);
-        assertTrue(a.head.startsWith(StubServer.start().url("upload/")));
+    }
+
+    @Test
+    public void avatarUploadIsTheNextLogInsHead() throws Exception {
+        Account a = TestApp.loggedIn();
+        uploaded(null);
+        assertTrue(a.head.startsWith(FinalUtils.URLID + "upload/"));
         TestApp.logIn(a.phonenum, a.password);
         assertEquals(a.head, RuntimeEnvironment.getApplication().getSharedPreferences("admin", 0)
                 .getString("head", ""));
@@ -88,7 +89,7 @@ public class PhotosTest {
         SendHeadPic act = Robolectric.buildActivity(SendHeadPic.class).setup().get();
         act.onActivityResult(SendHeadPic.SELECT_PIC, Activity.RESULT_CANCELED, null);
         assertTrue(act.isFinishing());
-        act = picked();
+        act = picked(null);
         act.onActivityResult(SendHeadPic.CROP_REQUEST, Activity.RESULT_CANCELED, null);
         assertTrue(act.isFinishing());
 
@@ -102,21 +103,15 @@ public class PhotosTest {
 
     @Test
     public void dailyPhotoShowsOnScreenInAlbumAndZoomed() throws Exception {
-        Account a = TestApp.loggedIn();
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("mode", "uphead");
-        m.put("uid", a.uid);
-        m.put("uuid", a.Taken);
-        m.put("type", "head");
-        NetTool.sendFile(FinalUtils.URLID + "HeaderServlet", PNG.getPath(), m, "photo.png", "UTF-8");
-
+        TestApp.loggedIn();
         Tiantianpai act = Robolectric.buildActivity(Tiantianpai.class).setup().get();
         Fragment f = TestApp.top(act, R.id.fragment_show);
         ImageView photo = TestApp.view(f, R.id.tiantianpai_iv_photo);
-        TestApp.until(() -> photo.getDrawable() != null);
         TestApp.click(f, R.id.tiantianpai_btn_paizhao);
-        assertEquals(SendHeadPic.class.getName(),
-                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        Intent send = shadowOf(act).getNextStartedActivity();
+        uploaded(send);
+        shadowOf(act).receiveResult(send, Activity.RESULT_CANCELED, null);
+        TestApp.until(() -> photo.getDrawable() != null);
 
         TestApp.click(f, R.id.tiantianpai_btn_xiangce);
         Fragment album = TestApp.top(act, R.id.fragment_show);

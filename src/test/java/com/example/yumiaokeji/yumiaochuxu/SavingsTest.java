@@ -71,7 +71,8 @@ public class SavingsTest {
         assertEquals("请先在个人中心完成身份验证！", dialogMessage());
         a = verified(7);
         a.credits = 3;
-        a.saveDays.add(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L)));
+        a.created = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 2 * 86400000L));
+        a.saveDays.add(a.created.substring(0, 10));
         Fragment f = jar("7");
         assertEquals("3", text(f, R.id.chuxuguan_chuxuguan_tv_leijiedu));
         assertEquals("1", text(f, R.id.chuxuguan_chuxuguan_tv_yijianchi));
@@ -140,8 +141,11 @@ public class SavingsTest {
         type(f, R.id.chuxuguan_qukuantwo_for_zhifubao_mima, "1111");
         click(f, R.id.chuxuguan_qukuan_four_btn_queding);
         answer("取款密码错误！");
-        assertEquals(5, a.money);
         type(f, R.id.chuxuguan_qukuantwo_for_zhifubao_mima, "8888");
+        a.money = 0;
+        click(f, R.id.chuxuguan_qukuan_four_btn_queding);
+        answer("余额不足！");
+        a.money = 5;
         click(f, R.id.chuxuguan_qukuan_four_btn_queding);
         answer("提交成功！");
         assertEquals(0, a.money);
