@@ -113,9 +113,6 @@ public class Profile {
             if (a == null) {
                 return Json.msg("TakenError");
             }
-            if (!a.password.equals(r.p("password"))) {
-                return Json.msg("fail");
-            }
             if (st.byPhone(r.p("phonenum")) != null) {
                 return Json.msg("phoned");
             }

@@ -53,10 +53,6 @@ public class AutoScrollViewPager extends ViewPager {
 		myHandler.sendEmptyMessageDelayed(0, interval);
 	}
 
-	public void stopAutoScroll() {
-		myHandler.removeMessages(0);
-	}
-
 	public void setInterval(long interval) {
 		this.interval = interval;
 	}
@@ -67,7 +63,7 @@ public class AutoScrollViewPager extends ViewPager {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		stopAutoScroll();
+		myHandler.removeMessages(0);
 		super.onDetachedFromWindow();
 	}
 

@@ -24,7 +24,6 @@ public class UpdateManager {
 	private String apkUrl;
 	private ProgressDialog downloadDialog;
 	private File apkFile = new File(FinalUtils.tmpDir, "yumiaochuxu.apk");
-	private boolean interceptFlag = false;
 
 	public UpdateManager(Context context, String apkUrl) {
 		this.mContext = context;
@@ -53,11 +52,6 @@ public class UpdateManager {
 		downloadDialog.setTitle("软件版本更新");
 		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		downloadDialog.setMax(100);
-		downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				interceptFlag = true;
-			}
-		});
 		downloadDialog.show();
 		new downThread().start();
 	}
@@ -92,7 +86,7 @@ public class UpdateManager {
 				FileOutputStream fos = new FileOutputStream(apkFile);
 				byte[] buf = new byte[4096];
 				int count = 0;
-				for (int n; !interceptFlag && (n = is.read(buf)) > 0; ) {
+				for (int n; (n = is.read(buf)) > 0; ) {
 					fos.write(buf, 0, n);
 					count += n;
 					if (length > 0) {
@@ -101,9 +95,7 @@ public class UpdateManager {
 				}
 				fos.close();
 				is.close();
-				if (!interceptFlag) {
-					myHandler.sendEmptyMessage(2);
-				}
+				myHandler.sendEmptyMessage(2);
 			} catch (Exception e) {
 				e.printStackTrace();
 				myHandler.sendEmptyMessage(3);
