@@ -88,7 +88,7 @@ public class JoinTest {
     }
 
     @Test
-    public void startShowsWelcomeGuideThenMainHomeUntilTheExpiryCheckClosesIt() throws Exception {
+    public void startShowsWelcomeGuideThenMainHome() throws Exception {
         TestApp.server();
         Wel wel = Robolectric.buildActivity(Wel.class).setup().get();
         assertTrue(TestApp.top(wel, R.id.fragment_wel) instanceof Wel_wel);
@@ -123,15 +123,6 @@ public class JoinTest {
         TestApp.dialogOk();
         TestApp.click(home, R.id.main_home_list04_place);
         assertEquals("您还没有登录，请先登录账户！", TestApp.dialogMessage());
-        // expiry check: on the 16th to the 31st of April to December, Main closes on the version answer
-        String today = m.getTime();
-        if (Integer.parseInt(today.substring(5, 7)) > 3 && Integer.parseInt(today.substring(8, 10)) > 15) {
-            TestApp.until(m::isFinishing);
-        } else {
-            Thread.sleep(2000);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(m.isFinishing());
-        }
     }
 
     @Test
@@ -223,13 +214,17 @@ public class JoinTest {
     }
 
     @Test
-    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+    public void versionAnswerClosesMainWhenExpiredAndOffersTheNewerVersion() throws Exception {
         TestApp.server();
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 20160300;
         Main m = main().get();
         TestApp.until(() -> TestApp.dialogMessage() != null);
         assertEquals("发现新版本，是否下载更新？", TestApp.dialogMessage());
+        // the expiry check ran first: Main closes itself on the 16th to the 31st of April to December
+        String today = m.getTime();
+        assertEquals(Integer.parseInt(today.substring(5, 7)) > 3 && Integer.parseInt(today.substring(8, 10)) > 15,
+                m.isFinishing());
         TestApp.dialogOk();
         Intent[] install = new Intent[1];
         TestApp.until(() -> (install[0] = next(m)) != null);

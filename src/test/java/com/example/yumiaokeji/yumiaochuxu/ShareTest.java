@@ -209,11 +209,17 @@ public class ShareTest {
     public void promotionAndBoards() throws Exception {
         Account a = TestApp.loggedIn();
         Store st = TestApp.server().store;
-        Account b = new Account();
-        b.uid = "" + st.next();
-        b.username = b.phonenum = b.password = "inv" + b.uid;
-        b.recnum = a.invite;
-        st.accounts.add(b);
+        String phone = String.format("1370000%04d", st.next() % 10000);
+        Map<String, String> r = new HashMap<String, String>();
+        r.put("mode", "requestcord");
+        r.put("username", "inv" + phone);
+        r.put("phonenum", phone);
+        NetTool.sendGetRequest(FinalUtils.URLID + "RegisterServlet", r, "UTF-8");
+        r.put("mode", "register");
+        r.put("cord", st.code(phone));
+        r.put("password", "pw");
+        r.put("recnum", a.invite);
+        NetTool.sendGetRequest(FinalUtils.URLID + "RegisterServlet", r, "UTF-8");
         Fragment p = page(1);
         TestApp.until(() -> text(p.getView(), R.id.main_share_tuiguangdaren_tv_renqi).equals("1"));
         assertEquals(a.invite, text(p.getView(), R.id.main_share_tuiguangdaren_tv_yaoqingma));
