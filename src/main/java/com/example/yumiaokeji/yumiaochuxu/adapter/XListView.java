@@ -30,16 +30,8 @@ public class XListView extends ListView {
     private boolean pullLoad, footerAdded, refreshing, loading;
     private float lastY = -1, pulled;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         header = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
         headerText = (TextView) header.findViewById(R.id.xlistview_header_text);
         headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
