@@ -81,11 +81,7 @@ public class Settings {
             if (r.p("password").isEmpty()) {
                 return Json.msg("fail");
             }
-            if (r.p("type").equals("account")) {
-                a.accpwd = r.p("password");
-            } else {
-                a.password = r.p("password");
-            }
+            a.accpwd = r.p("password"); // the app sends type=account: the withdrawal password
             return Json.msg("success");
         });
         s.on("EduNewsServlet", "feedback", r -> {
