@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -23,7 +24,8 @@ public class UpdateManager {
 	private Context mContext;
 	private String apkUrl;
 	private ProgressDialog downloadDialog;
-	private File apkFile = new File(FinalUtils.tmpDir, "yumiaochuxu.apk");
+	/** On the shared storage, where the package installer can read it. */
+	private File apkFile = new File(Environment.getExternalStorageDirectory(), "yumiaochuxu.apk");
 
 	public UpdateManager(Context context, String apkUrl) {
 		this.mContext = context;
@@ -82,7 +84,6 @@ public class UpdateManager {
 				conn.setConnectTimeout(5000);
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
-				FinalUtils.tmpDir.mkdirs();
 				FileOutputStream fos = new FileOutputStream(apkFile);
 				byte[] buf = new byte[4096];
 				int count = 0;
