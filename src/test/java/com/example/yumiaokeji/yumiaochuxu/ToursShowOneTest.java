@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,12 +79,18 @@ public class ToursShowOneTest {
                 RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** Waits until the notice list holds n rows, the last one showing its picture. */
+    /** Lays the notice list out as the screen does until it shows n rows, each with its picture. */
     private static void notices(XListView list, int n) {
         TestApp.until(() -> {
-            ListAdapter ad = list.getAdapter();
-            return ad.getCount() == n + 2 && ((ImageView) ad.getView(n, null, list)
-                    .findViewById(R.id.list_imageview)).getDrawable() != null;
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 20000);
+            for (int i = 1; i <= n; i++) {
+                if (list.getChildCount() != n + 2 || ((ImageView) list.getChildAt(i).findViewById(R.id.list_imageview)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
         });
     }
 

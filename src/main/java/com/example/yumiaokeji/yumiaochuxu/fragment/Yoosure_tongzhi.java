@@ -166,6 +166,7 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 			}
 
 			// size each image to the screen width, keeping its aspect ratio
+			synchronized (bitmaps) {
 			for (int i=0;i<bitmaps.size();i++){
 				// Every entry is scanned, so if several share a position, the last non-null one
 				// sets the row.
@@ -187,6 +188,7 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 					holder.imgShow.setImageBitmap(m);
 				}
 
+			}
 			}
 
 
@@ -322,8 +324,10 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 						// completion check compares against the new list only.
 						if(pageIndex==1){
 							list.clear();
+							synchronized (bitmaps) {
 							bitmaps.clear();
 							count=0;
+							}
 						}
 						for (int i = 0; i < json.length(); i++) {
 							JSONObject jsonObject = json.getJSONObject(i);
