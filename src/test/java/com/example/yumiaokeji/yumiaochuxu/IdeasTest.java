@@ -172,6 +172,7 @@ public class IdeasTest {
         click(z, R.id.qisimiaoxiang_zhengwen_iv02);
         Fragment pics = top(a, QI);
         ViewPager vp = view(pics, R.id.viewpager);
+        until(() -> !running(PicToSee.getBitmap.class)); // every picture thread has told the viewer
         until(() -> vp.getAdapter() != null);
         assertEquals(4, vp.getAdapter().getCount());
         assertEquals(1, vp.getCurrentItem());

@@ -74,6 +74,11 @@ public final class TestApp {
         }
     }
 
+    /** Whether a thread of class c is still running. */
+    public static boolean running(Class<? extends Thread> c) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(c::isInstance);
+    }
+
     /** The fragment shown on top in the container. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T top(FragmentActivity a, int containerId) {
