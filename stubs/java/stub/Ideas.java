@@ -129,7 +129,7 @@ public class Ideas {
                 }
             }
             mine.sort(newest);
-            return rows(slice(mine, page(r), PAGE));
+            return rows(mine);
         });
         s.on("WhimsyServlet", "reqwhimsy", r -> {
             Post p = post(r.p("wid"));

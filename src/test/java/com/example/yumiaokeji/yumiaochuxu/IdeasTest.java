@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.activity.Jiaoyuzhixun;
@@ -143,9 +144,10 @@ public class IdeasTest {
         click(feed, R.id.main_title_right_iv_place);
         Fragment my = top(a, QI);
         assertTrue(my instanceof Qisimiaoxiang_my);
-        XListView mine = list(my, 1);
-        assertEquals("会飞的自行车", text(row(mine, 0), R.id.list_qisimiaoxiang_title));
-        mine.performItemClick(row(mine, 0), 1, 1);
+        ListView mine = view(my, R.id.listview);
+        until(() -> mine.getCount() == 1);
+        assertEquals("会飞的自行车", text(mine.getAdapter().getView(0, null, mine), R.id.list_qisimiaoxiang_title));
+        mine.performItemClick(null, 0, 0);
         Fragment z = top(a, QI);
         until(() -> text(z.getView(), R.id.qisimiaoxiang_zhengwen_tv_content).equals("骑上就能飞。"));
         click(z, R.id.main_title_back_place);

@@ -1,6 +1,5 @@
 package com.example.yumiaokeji.yumiaochuxu.fragment;
 
-import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -12,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.R;
-import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.base.BaseFgmt;
 import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
@@ -35,7 +34,7 @@ import java.util.Map;
 /**
  * 我的创想：当前用户自己发表的帖子，点击打开正文
  */
-public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemClickListener {
+public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, AdapterView.OnItemClickListener {
     private View view;
 
     // 标题栏的组件
@@ -43,12 +42,10 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
     private ImageView main_title_iv_back;
     private TextView main_title_middle;
 
-    private XListView xListView;
+    private ListView listView;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-    private int page = 1;// 请求的是第几页面
-    private ProgressDialog myDialog = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,18 +68,10 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true).cacheOnDisc(true)
                 .delayBeforeLoading(100).build();
 
-        xListView = (XListView) view.findViewById(R.id.xListView);
-        xListView.setPullLoadEnable(true);
-        xListView.setAdapter(new AdapterList());
-        xListView.setXListViewListener(this);
-        xListView.setOnItemClickListener(this);
-
-        myDialog = new ProgressDialog(getActivity());
-        myDialog.setTitle("等待数据");
-        myDialog.setMessage("数据正在获取");
-        myDialog.show();
-        page = 1;
-        new newThread(1).start();
+        listView = (ListView) view.findViewById(R.id.listview);
+        listView.setAdapter(new AdapterList());
+        listView.setOnItemClickListener(this);
+        new newThread().start();
     }
 
     @Override
@@ -95,21 +84,10 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefresh() {
-        page = 1;
-        new newThread(page).start();
-    }
-
-    @Override
-    public void onLoadMore() {
-        new newThread(++page).start();
-    }
-
-    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         replace2fragment_add(R.id.fragment_qisimiaoxiang, Qisimiaoxiang_zhengwen.newInstance(
-                list.get(position - 1).get("wid").toString(), list.get(position - 1).get("head").toString(),
-                list.get(position - 1).get("username").toString()));
+                list.get(position).get("wid").toString(), list.get(position).get("head").toString(),
+                list.get(position).get("username").toString()));
     }
 
     Handler myHandler = new Handler() {
@@ -119,9 +97,7 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
                 case 1:
                     try {
                         JSONArray j = new JSONArray(msg.getData().getString("s"));
-                        if (msg.getData().getInt("page") == 1) {
-                            list.clear();
-                        }
+                        list.clear();
                         for (int i = 0; i < j.length(); i++) {
                             JSONObject object = j.getJSONObject(i);
                             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -130,7 +106,7 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
                             }
                             list.add(map);
                         }
-                        xListView.setAdapter(new AdapterList());
+                        listView.setAdapter(new AdapterList());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -139,12 +115,6 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
                     showToast("网络连接失败");
                     break;
             }
-            xListView.stopRefresh();
-            xListView.stopLoadMore();
-            xListView.setRefreshTime(getTime());
-            if (myDialog != null) {
-                myDialog.hide();
-            }
         }
     };
 
@@ -152,12 +122,6 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
      * 请求我的帖子的模板
      */
     public class newThread extends Thread {
-        private int page;
-
-        public newThread(int i) {
-            page = i;
-        }
-
         @Override
         public void run() {
             Map<String, String> maps = new HashMap<String, String>();
@@ -165,7 +129,6 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
             maps.put("username", getSharedPreferences("admin", "username"));
             maps.put("uuid", getSharedPreferences("admin", "Taken"));
             maps.put("uid", getSharedPreferences("admin", "uid"));
-            maps.put("page", String.valueOf(page));
             String s = NetTool.sendGetRequest(FinalUtils.URLID + "WhimsyServlet", maps, "UTF-8");
             Message m = new Message();
             if (s.equals("outTime")) {// 若网络连接超时
@@ -174,7 +137,6 @@ public class Qisimiaoxiang_my extends BaseFgmt implements View.OnClickListener, 
                 m.what = 1;
                 Bundle b = new Bundle();
                 b.putString("s", s);
-                b.putInt("page", page);
                 m.setData(b);
             }
             myHandler.sendMessage(m);
