@@ -233,7 +233,7 @@ public class IdeasTest {
     public void educationNewsListAndArticle() throws Exception {
         server();
         Jiaoyuzhixun a = open(Jiaoyuzhixun.class);
-        XListView xl = list(top(a, R.id.fragment_jiaoyuzhixun), 2);
+        XListView xl = list(top(a, R.id.fragment_jiaoyuzhixun), 1);
         assertEquals("让孩子学会储蓄", text(row(xl, 0), R.id.advisory_title));
         assertEquals("从存钱罐开始的理财教育。", text(row(xl, 0), R.id.advisory_zaoyao));
         xl.performItemClick(row(xl, 0), 1, 1);
