@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.activity.Jiaoyuzhixun;
@@ -143,9 +144,10 @@ public class IdeasTest {
         click(feed, R.id.main_title_right_iv_place);
         Fragment my = top(a, QI);
         assertTrue(my instanceof Qisimiaoxiang_my);
-        XListView mine = list(my, 1);
-        assertEquals("会飞的自行车", text(row(mine, 0), R.id.list_qisimiaoxiang_title));
-        mine.performItemClick(row(mine, 0), 1, 1);
+        ListView mine = view(my, R.id.listview);
+        until(() -> mine.getCount() == 1);
+        assertEquals("会飞的自行车", text(mine.getAdapter().getView(0, null, mine), R.id.list_qisimiaoxiang_title));
+        mine.performItemClick(null, 0, 0);
         Fragment z = top(a, QI);
         until(() -> text(z.getView(), R.id.qisimiaoxiang_zhengwen_tv_content).equals("骑上就能飞。"));
         click(z, R.id.main_title_back_place);
@@ -172,6 +174,7 @@ public class IdeasTest {
         click(z, R.id.qisimiaoxiang_zhengwen_iv02);
         Fragment pics = top(a, QI);
         ViewPager vp = view(pics, R.id.viewpager);
+        until(() -> !running(PicToSee.getBitmap.class)); // every picture thread has told the viewer
         until(() -> vp.getAdapter() != null);
         assertEquals(4, vp.getAdapter().getCount());
         assertEquals(1, vp.getCurrentItem());
@@ -230,7 +233,7 @@ public class IdeasTest {
     public void educationNewsListAndArticle() throws Exception {
         server();
         Jiaoyuzhixun a = open(Jiaoyuzhixun.class);
-        XListView xl = list(top(a, R.id.fragment_jiaoyuzhixun), 2);
+        XListView xl = list(top(a, R.id.fragment_jiaoyuzhixun), 1);
         assertEquals("让孩子学会储蓄", text(row(xl, 0), R.id.advisory_title));
         assertEquals("从存钱罐开始的理财教育。", text(row(xl, 0), R.id.advisory_zaoyao));
         xl.performItemClick(row(xl, 0), 1, 1);
