@@ -20,6 +20,8 @@ public class Account {
     /** Savings: balance and credit in yuan, and the days (yyyy-MM-dd) with a deposit. */
     public int money, credits;
     public final List<String> saveDays = new ArrayList<String>();
+    /** The order numbers of its one-yuan deposits sent to payment, oldest first; none is paid here. */
+    public final List<String> orders = new ArrayList<String>();
 
     /** What a good log-in answers. */
     public JSONObject profile() throws Exception {

@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Stands in for the backend's savings jar: the balance and days saved (savebank), the statement (details),
  * the day's one-yuan deposit (daysave), withdrawal to Alipay (withdrawals) and transfer by phone (Transfers).
- * State: Account.money, credits, saveDays and moves (statement rows, oldest first).
+ * State: Account.money, credits, saveDays (paid days), orders (deposits sent to payment) and moves (statement rows, oldest first).
  */
 public class Savings {
 
@@ -59,11 +59,8 @@ public class Savings {
             if (a.saveDays.contains(today())) {
                 return Json.msg("operated");
             }
-            a.saveDays.add(today());
-            a.money += 1;
-            a.credits += 1;
-            move(a, 1, 0, 1);
-            a.moves.get(a.moves.size() - 1).put("ordernum", r.p("ordernum"));
+            // Kept until the payment service reports the order paid, which no stand-in does: nothing is credited here.
+            a.orders.add(r.p("ordernum"));
             return Json.msg("success");
         });
         s.on("AccountServlet", "withdrawals", r -> {

@@ -80,24 +80,31 @@ public class SavingsTest {
     }
 
     @Test
-    public void depositOpensUnpaidPaymentOncePerDay() throws Exception {
-        Account a = verified(0);
-        Fragment f = open(jar("0"), R.id.chuxuguan_chuxuguan_place_btn_cunyiyuan);
+    public void depositOpensUnpaidPaymentUntilPaidThatDay() throws Exception {
+        Account a = verified(23);
+        a.credits = 4;
+        Fragment f = open(jar("23"), R.id.chuxuguan_chuxuguan_place_btn_cunyiyuan);
         assertTrue(f instanceof Chuxuguan_cunyiyuan);
         click(f, R.id.chuxuguan_cunyiyuan_btn_queding);
         until(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent i = shadowOf(act).getNextStartedActivity();
         assertEquals(PayDemoActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(1, a.money);
-        assertTrue(i.getStringExtra("orderInfo").contains("out_trade_no=\"" + a.moves.get(0).getString("ordernum") + "\""));
+        assertTrue(i.getStringExtra("orderInfo").contains("out_trade_no=\"" + a.orders.get(0) + "\""));
         PayDemoActivity pay = Robolectric.buildActivity(PayDemoActivity.class, i).setup().get();
         assertEquals("未支付：支付未完成", ((TextView) pay.findViewById(R.id.pay_demo_tv_result)).getText().toString());
         pay.findViewById(R.id.pay_demo_btn_close).performClick();
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertEquals(23, a.money);
+        assertEquals(4, a.credits);
+        assertTrue(a.saveDays.isEmpty() && a.moves.isEmpty());
+        click(f, R.id.chuxuguan_cunyiyuan_btn_queding);
+        until(() -> shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(PayDemoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        a.saveDays.add(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())); // today's deposit paid
         click(f, R.id.chuxuguan_cunyiyuan_btn_queding);
         answer("您今日已经存过了！");
-        assertEquals(1, a.money);
+        assertEquals(23, a.money);
     }
 
     @Test
