@@ -84,15 +84,15 @@ public class Savings {
             if (a == null) {
                 return Json.msg("TakenError");
             }
-            if (a.trustName.isEmpty()) {
-                return Json.msg("NotVerified");
-            }
             if (a.accpwd.isEmpty() || !a.accpwd.equals(r.p("password"))) {
                 return Json.msg("Withdrawals password error");
             }
             Account to = s.store.byPhone(r.p("phonenum"));
             if (to == null || to == a || a.money <= 0) {
                 return Json.msg("fail");
+            }
+            if (to.trustName.isEmpty()) {
+                return Json.msg("NotVerified");
             }
             move(a, 0, a.money, 0);
             move(to, a.money, 0, 0);

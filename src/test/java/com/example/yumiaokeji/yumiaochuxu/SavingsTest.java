@@ -169,10 +169,11 @@ public class SavingsTest {
         f = open(open(f, R.id.chuxuguan_qukuan_btn_queding), R.id.chuxuguan_zhuanzhang_btn_queding);
         type(f, R.id.chuxuguan_zhuanzhangtwo_tv_phonenum, to.phonenum);
         type(f, R.id.chuxuguan_zhuanzhangtwo_tv_password, "8888");
-        a.trustName = "";
         click(f, R.id.chuxuguan_zhuanzhangtwo_btn_queding);
         answer("转账失败，对方未完成身份验证");
-        a.trustName = "张三";
+        assertEquals(6, a.money);
+        assertEquals(0, to.money);
+        to.trustName = "李四";
         click(f, R.id.chuxuguan_zhuanzhangtwo_btn_queding);
         answer("转账成功，请及时查收！");
         assertEquals(0, a.money);
