@@ -97,7 +97,7 @@ public class Profile {
             return Json.arr(new JSONObject().put("AccountMoney", String.valueOf(a.money))
                     .put("PhotoNum", String.valueOf(a.dayPhotos.size())).put("JournalNum", String.valueOf(a.journal.size()))
                     .put("BookNum", String.valueOf(a.book.size())).put("whimsyNum", String.valueOf(Ideas.count(a)))
-                    .put("AccountCredits", String.valueOf(a.credits)).put("AccountLeave", String.valueOf(leftDays(a))));
+                    .put("AccountCredits", String.valueOf(a.credits)).put("AccountLeave", String.valueOf(a.credits))); // credit not yet used: nothing spends credit
         });
         s.on("DataManagerServlet", "countdown", r -> {
             Account a = r.authed();

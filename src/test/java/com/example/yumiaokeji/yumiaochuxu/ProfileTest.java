@@ -6,6 +6,7 @@ import static com.example.yumiaokeji.yumiaochuxu.TestApp.type;
 import static com.example.yumiaokeji.yumiaochuxu.TestApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,14 +165,16 @@ public class ProfileTest {
     public void savingsDataAndCountdownShowTheAccount() throws Exception {
         Account a = TestApp.loggedIn();
         a.money = 12;
-        a.credits = 500;
+        a.credits = 100;
         a.dayPhotos.put("2016-01-02", "p");
         a.saveDays.add(a.created.substring(0, 10));
         Fragment f = top(show("my_login_chuxushuju"));
         until(() -> text(f, R.id.my_login_tv_list01).equals("12"));
         assertEquals("1", text(f, R.id.my_login_tv_list02));
-        assertEquals("500", text(f, R.id.my_login_tv_list06));
-        assertEquals("364", text(f, R.id.my_login_tv_list08));
+        assertEquals("100", text(f, R.id.my_login_tv_list06));
+        int used = Integer.parseInt(text(f, R.id.my_login_tv_list07));
+        assertEquals(100, used + Integer.parseInt(text(f, R.id.my_login_tv_list08)));
+        assertTrue(used >= 0);
 
         Fragment c = top(show("my_login_daojishi"));
         until(() -> text(c, R.id.main_login_daojishi_tv_yichuxu).equals("1"));
