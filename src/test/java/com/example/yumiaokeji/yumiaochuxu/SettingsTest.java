@@ -103,6 +103,8 @@ public class SettingsTest {
         click(f, R.id.shezhi_bangdingyouxiang_btn_queding);
         until(() -> top(shezhi, R.id.fragment_shezhi) instanceof Shezhi_shezhi);
         assertEquals(mail, a.email);
+        click(top(shezhi, R.id.fragment_shezhi), R.id.my_login_shezhi_place_list3);
+        toast("该账号已绑定邮箱");
     }
 
     @Test

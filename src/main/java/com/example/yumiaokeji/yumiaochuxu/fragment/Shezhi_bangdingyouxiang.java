@@ -288,7 +288,8 @@ public class Shezhi_bangdingyouxiang extends BaseFgmt implements
 						JSONObject object = j.getJSONObject(i);
 						System.out.println(object);
 						if (object.get("massage").equals("activatesuccess")) {
-							// Binding succeeded, so return to the previous screen.
+							// Binding succeeded: keep the address where Settings reads it, and return to the previous screen.
+							saveSharePreference("admin", "email", shezhi_bangdingyouxiang_ev_youxiang.getText().toString());
 							replace2fragment_pop();
 						} else if (object.get("massage").equals("bindemailed")) {
 							showToast("邮箱已注册");
