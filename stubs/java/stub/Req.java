@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A request to the backend stand-in: its query and multipart text fields, and its uploaded files. */
+/** A request to the backend stand-in: its query, form body and multipart text fields, and its uploaded files. */
 public class Req {
     /** An uploaded file part. */
     public static class Upload {
@@ -20,22 +20,34 @@ public class Req {
         }
     }
 
+    private static final List<String> SECRETS = java.util.Arrays.asList("password", "oldpassword", "tradepwd",
+            "certifinum");
+
     private final StubServer server;
     private final Map<String, String> params = new HashMap<String, String>();
     public final List<Upload> files = new ArrayList<Upload>();
 
     Req(StubServer server, String rawQuery, String contentType, byte[] body) {
         this.server = server;
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-                }
-            }
+        parseForm(rawQuery, false);
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), true);
         }
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
             parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9), body);
+        }
+    }
+
+    /** Reads URL-encoded pairs; a password or ID number is taken from a POST body only, never from the URL. */
+    private void parseForm(String raw, boolean body) {
+        if (raw == null) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && (body || !SECRETS.contains(decode(pair.substring(0, eq))))) {
+                params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
         }
     }
 

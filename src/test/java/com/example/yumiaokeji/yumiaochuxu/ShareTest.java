@@ -219,7 +219,7 @@ public class ShareTest {
         r.put("cord", st.code(phone));
         r.put("password", "pw");
         r.put("recnum", a.invite);
-        NetTool.sendGetRequest(FinalUtils.URLID + "RegisterServlet", r, "UTF-8");
+        NetTool.sendPostRequest(FinalUtils.URLID + "RegisterServlet", r, "UTF-8");
         Fragment p = page(1);
         TestApp.until(() -> text(p.getView(), R.id.main_share_tuiguangdaren_tv_renqi).equals("1"));
         assertEquals(a.invite, text(p.getView(), R.id.main_share_tuiguangdaren_tv_yaoqingma));

@@ -131,7 +131,7 @@ public final class TestApp {
         m.put("mode", "register");
         m.put("cord", s.store.code(phone));
         m.put("password", "pw" + n);
-        NetTool.sendGetRequest(FinalUtils.URLID + "RegisterServlet", m, "UTF-8");
+        NetTool.sendPostRequest(FinalUtils.URLID + "RegisterServlet", m, "UTF-8");
         logIn(phone, "pw" + n);
         return s.store.byPhone(phone);
     }

@@ -234,7 +234,7 @@ public class Main extends BaseAct implements RadioGroup.OnCheckedChangeListener{
 			new StrictMode.ThreadPolicy.Builder()  
 					.permitAll().build();  
 			try {
-				String s=NetTool.sendGetRequest(url, maps, "UTF-8");
+				String s=NetTool.sendPostRequest(url, maps, "UTF-8");
 				Message m=new Message();
 				if (s.equals("outTime")) {
 					m.what=2;

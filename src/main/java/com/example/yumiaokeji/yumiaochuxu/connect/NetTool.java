@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -58,6 +59,23 @@ public class NetTool {
     public static String sendGetRequest(String url, Map<String, String> params, String enc) {
         try {
             return read(open(query(url, params, enc)), "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "outTime";
+        }
+    }
+
+    /** POST with the parameters URL-encoded in enc in the body, so that none shows in the URL. */
+    public static String sendPostRequest(String url, Map<String, String> params, String enc) {
+        try {
+            HttpURLConnection conn = open(url);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + enc);
+            OutputStream out = conn.getOutputStream();
+            out.write(query("", params, enc).substring(1).getBytes(enc));
+            out.close();
+            return read(conn, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return "outTime";

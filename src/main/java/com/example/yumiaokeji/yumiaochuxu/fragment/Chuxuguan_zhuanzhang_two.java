@@ -117,7 +117,7 @@ public class Chuxuguan_zhuanzhang_two extends BaseFgmt implements View.OnClickLi
             String url = FinalUtils.URLID + "AccountServlet";
             new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
-                String s = NetTool.sendGetRequest(url, maps, "UTF-8");
+                String s = NetTool.sendPostRequest(url, maps, "UTF-8");
                 Message m = new Message();
                 if (s.equals("outTime")) {
                     m.what = 2;

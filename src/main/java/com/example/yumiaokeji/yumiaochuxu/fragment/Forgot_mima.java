@@ -255,7 +255,7 @@ public class Forgot_mima extends BaseFgmt implements View.OnClickListener,View.O
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				// 发送请求
-				String result = NetTool.sendGetRequest(url, maps, "UTF-8");
+				String result = NetTool.sendPostRequest(url, maps, "UTF-8");
 				Message m = new Message();
 				if(result.equals("outTime")){
 					m.what=2;

@@ -261,7 +261,7 @@ public class Forgot_mima_shouji extends BaseFgmt implements View.OnClickListener
             String url=FinalUtils.URLID+"SafetyProServlet";
             new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
-                String s = NetTool.sendGetRequest(url, maps, "UTF-8");
+                String s = NetTool.sendPostRequest(url, maps, "UTF-8");
                 Message m = new Message();
                 if (s.equals("outTime")) {
                     m.what = 2;

@@ -305,7 +305,7 @@ public class Login_denglu extends BaseFgmt implements View.OnClickListener, View
                     .permitAll().build();
             String s = null;
             try {
-                s = NetTool.sendGetRequest(url, maps, "UTF-8");
+                s = NetTool.sendPostRequest(url, maps, "UTF-8");
 
                 Message message = new Message();
 

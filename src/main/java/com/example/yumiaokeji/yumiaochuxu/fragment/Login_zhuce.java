@@ -311,7 +311,7 @@ public class Login_zhuce extends BaseFgmt implements View.OnClickListener,View.O
             String url4 = FinalUtils.URLID + "RegisterServlet";
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
-                String s4 = NetTool.sendGetRequest(url4, maps4, "UTF-8");
+                String s4 = NetTool.sendPostRequest(url4, maps4, "UTF-8");
                 Message m = new Message();
                 if(s4.equals("outTime")) {
                     m.what = 2;

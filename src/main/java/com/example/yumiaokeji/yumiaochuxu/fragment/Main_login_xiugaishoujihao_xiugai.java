@@ -128,7 +128,7 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 			String url=FinalUtils.URLID+"SafetyProServlet";
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
-				url = NetTool.sendGetRequest(url, maps, "UTF-8");
+				url = NetTool.sendPostRequest(url, maps, "UTF-8");
 				Message m=new Message();
 				if(url.equals("outTime")){//网络连接失败
 					m.what = 2;

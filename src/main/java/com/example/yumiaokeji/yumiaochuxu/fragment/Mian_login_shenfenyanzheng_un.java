@@ -242,7 +242,7 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try
 			{
-				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
+				String s = NetTool.sendPostRequest(url, maps, "UTF-8");
 				Message m = new Message();
 				if (s.equals("outTime"))
 				{

@@ -163,7 +163,7 @@ public class Shezhi_xiugaidenglumima extends BaseFgmt implements View.OnClickLis
 			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			String s;
 			try {
-				s = NetTool.sendGetRequest(url, maps, "UTF-8");
+				s = NetTool.sendPostRequest(url, maps, "UTF-8");
 
 				Message m = new Message();
 				if (s.equals("outTime")) {

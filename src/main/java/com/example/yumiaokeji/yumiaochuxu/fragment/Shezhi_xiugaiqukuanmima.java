@@ -143,7 +143,7 @@ public class Shezhi_xiugaiqukuanmima extends BaseFgmt implements View.OnClickLis
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 			try {
-				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
+				String s = NetTool.sendPostRequest(url, maps, "UTF-8");
 
 				Message m = new Message();
 				if (s.equals("outTime")) {
