@@ -230,6 +230,7 @@ public class Login_denglu extends BaseFgmt implements View.OnClickListener, View
                     myDialog.setTitle("登录等待");
                     myDialog.setMessage("登录成功将自动跳转");
                     myDialog.setCancelable(true);
+                    myDialog.show();
                     String s = login_denglu_et_username.getText()
                             .toString();
 
