@@ -234,6 +234,9 @@ public class Login_zhuce extends BaseFgmt implements View.OnClickListener,View.O
 
                 case 2: //网络连接失败
                     showAlertDialog_String(getActivity(), "网络连接失败");
+                    if (myDialog != null) {
+                        myDialog.hide();
+                    }
                     break;
 
                 case 3: //注册
