@@ -102,6 +102,25 @@ public class PhotosTest {
     }
 
     @Test
+    public void pickedPictureWithoutFilePathClosesTheUpload() {
+        BaseCursor noPath = new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) {
+                throw new IllegalArgumentException("column '" + column + "' does not exist");
+            }
+        };
+        for (BaseCursor c : new BaseCursor[] {null, noPath}) {
+            SendHeadPic act = Robolectric.buildActivity(SendHeadPic.class).setup().get();
+            Uri uri = Uri.parse("content://documents.test/image/8");
+            shadowOf(act.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{1, 2}));
+            if (c != null) {
+                shadowOf(act.getContentResolver()).setCursor(uri, c);
+            }
+            act.onActivityResult(SendHeadPic.SELECT_PIC, Activity.RESULT_OK, new Intent().setData(uri));
+            assertTrue(act.isFinishing());
+        }
+    }
+
+    @Test
     public void dailyPhotoShowsOnScreenInAlbumAndZoomed() throws Exception {
         TestApp.loggedIn();
         Tiantianpai act = Robolectric.buildActivity(Tiantianpai.class).setup().get();

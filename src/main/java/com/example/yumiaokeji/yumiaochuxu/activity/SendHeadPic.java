@@ -84,8 +84,9 @@ public class SendHeadPic extends BaseAct {
                     // path就是文件的保存地址
                     startImageZoom(mUri);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
             } else {
                 finish();
@@ -148,6 +149,7 @@ public class SendHeadPic extends BaseAct {
             switch (msg.what) {
 
             case 2:
+                myDialog.dismiss();
                 showToast("网络连接失败");
 
                 break;
@@ -158,6 +160,7 @@ public class SendHeadPic extends BaseAct {
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     System.out.println(jsonObject);
 
+                    myDialog.dismiss();
                     finish();
 
                 } catch (JSONException e) {
