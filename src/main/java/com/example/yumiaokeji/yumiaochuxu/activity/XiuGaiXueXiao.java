@@ -217,7 +217,7 @@ public class XiuGaiXueXiao extends BaseAct implements View.OnClickListener {
                         my_login_xuexiao_diqu_tv.setText("");
                         my_login_xuexiao_name_tv.setText("");
                     }
-                    myDialog.hide();
+                    myDialog.dismiss();
                     break;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -227,7 +227,7 @@ public class XiuGaiXueXiao extends BaseAct implements View.OnClickListener {
                 // 查询失败
                 showToast("网络连接失败");
 
-                myDialog.hide();
+                myDialog.dismiss();
                 break;
             }
             super.handleMessage(msg);

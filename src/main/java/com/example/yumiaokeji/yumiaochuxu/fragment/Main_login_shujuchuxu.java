@@ -275,13 +275,13 @@ public class Main_login_shujuchuxu extends BaseFgmt implements View.OnClickListe
 					e.printStackTrace();
 				}
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 2:
 				showToast("网络连接失败");
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			}

@@ -166,11 +166,11 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 					e.printStackTrace();
 				}
 				
-				myDialog.hide();
+				myDialog.dismiss();
 				break;
 			case 2:
 				showAlertDialog_String(getActivity(), "网络连接失败");
-				myDialog.hide();
+				myDialog.dismiss();
 				break;
 			case 3:
 			String s3 = msg.getData().getString("s");
@@ -194,7 +194,7 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				myDialog.hide();
+				myDialog.dismiss();
 				break;
 			}
 			super.handleMessage(msg);

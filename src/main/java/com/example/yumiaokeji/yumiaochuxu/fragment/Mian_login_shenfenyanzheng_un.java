@@ -189,14 +189,14 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 				}
 				if (myDialog != null)
 				{
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 2:
 				showAlertDialog_String(getActivity(), "网络连接失败");
 				if (myDialog != null)
 				{
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 3:
@@ -212,7 +212,7 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 
 				if (myDialog != null)
 				{
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			default:
