@@ -113,6 +113,9 @@ public class Profile {
             if (a == null) {
                 return Json.msg("TakenError");
             }
+            if (!a.password.equals(r.p("password"))) { // the account password, sent with the request for a code
+                return Json.msg("fail");
+            }
             if (st.byPhone(r.p("phonenum")) != null) {
                 return Json.msg("phoned");
             }
