@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -26,12 +27,19 @@ import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.activity.Show_one;
 import com.example.yumiaokeji.yumiaochuxu.activity.XiuGaiXueXiao;
+import com.example.yumiaokeji.yumiaochuxu.fragment.Main_login_shujuchuxu;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Main_login_xuexiao;
+import com.example.yumiaokeji.yumiaochuxu.fragment.Mian_login_shenfenyanzheng_un;
+import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stub.Account;
 
@@ -184,6 +192,38 @@ public class ProfileTest {
         String d = a.created;
         assertEquals("起始日期:" + d.substring(0, 4) + "年" + d.substring(5, 7) + "月" + d.substring(8, 10) + "日",
                 text(c, R.id.main_login_daojishi_tv_qishiriqi));
+    }
+
+    /** The user leaves the savings figures, or the identity screen after submitting, before a failed request answers. */
+    @Test
+    public void answerAfterTheUserLeftIsDropped() throws Exception {
+        TestApp.loggedIn();
+        String url = FinalUtils.URLID;
+        for (String which : new String[] {"my_login_chuxushuju", "my_login_shenfenyanzheng_un"}) {
+            ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+            FinalUtils.URLID = "http://127.0.0.1:" + silent.getLocalPort() + "/yumiaochuxu/";
+            try {
+                ActivityController<Show_one> c = Robolectric.buildActivity(Show_one.class,
+                        new Intent().putExtra("which", which)).setup();
+                Fragment f = top(c.get());
+                if (f instanceof Mian_login_shenfenyanzheng_un) {
+                    type(f, R.id.my_login_shengfenyanzheng_et01, "张小明");
+                    type(f, R.id.my_login_shengfenyanzheng_et02, "110105201207161236");
+                    type(f, R.id.my_login_shengfenyanzheng_et04, "1");
+                    type(f, R.id.my_login_shengfenyanzheng_et05, "1");
+                    click(f, R.id.my_login_shenfenyanzheng_btn_lijiyanzheng);
+                }
+                c.pause().stop().destroy();
+            } finally {
+                silent.close();
+                FinalUtils.URLID = url;
+            }
+            while (TestApp.running(Main_login_shujuchuxu.newThread.class)
+                    || TestApp.running(Mian_login_shenfenyanzheng_un.newThread.class)) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -279,6 +279,9 @@ public class Main_login_shujuchuxu extends BaseFgmt implements View.OnClickListe
 				}
 				break;
 			case 2:
+				if (getActivity() == null) {
+					return;
+				}
 				showToast("网络连接失败");
 				if (myDialog != null) {
 					myDialog.dismiss();

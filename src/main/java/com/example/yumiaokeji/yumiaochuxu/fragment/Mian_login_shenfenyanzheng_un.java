@@ -127,6 +127,10 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 			case 1:
