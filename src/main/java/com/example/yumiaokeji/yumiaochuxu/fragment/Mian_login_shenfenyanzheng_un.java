@@ -127,6 +127,10 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 			case 1:
@@ -189,14 +193,14 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 				}
 				if (myDialog != null)
 				{
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 2:
 				showAlertDialog_String(getActivity(), "网络连接失败");
 				if (myDialog != null)
 				{
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 3:
@@ -212,7 +216,7 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 
 				if (myDialog != null)
 				{
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			default:
