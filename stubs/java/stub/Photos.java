@@ -3,6 +3,7 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,6 +16,8 @@ import java.util.List;
  */
 public class Photos {
     static final int PAGE = 10;
+    /** A ledger amount in yuan: whole, or with up to two decimals (fen). */
+    static final String AMOUNT = "\\d{1,8}(\\.\\d{1,2})?";
 
     static String now(String format) {
         return new SimpleDateFormat(format).format(new Date());
@@ -61,11 +64,11 @@ public class Photos {
             if (a == null) {
                 return Json.msg("TakenError");
             }
-            if (!r.p("income").matches("\\d{1,8}") || !r.p("expend").matches("\\d{1,8}")) {
+            if (!r.p("income").matches(AMOUNT) || !r.p("expend").matches(AMOUNT)) {
                 return Json.msg("fail");
             }
-            a.book.add(new JSONObject().put("income", String.valueOf(Integer.parseInt(r.p("income"))))
-                    .put("expend", String.valueOf(Integer.parseInt(r.p("expend")))).put("note", r.p("note"))
+            a.book.add(new JSONObject().put("income", new BigDecimal(r.p("income")).toPlainString())
+                    .put("expend", new BigDecimal(r.p("expend")).toPlainString()).put("note", r.p("note"))
                     .put("time", now("yyyy-MM-dd HH:mm:ss")));
             return Json.msg("success");
         });
@@ -78,18 +81,18 @@ public class Photos {
             boolean all = !r.has("year");
             String month = r.p("year") + "-" + r.p("month");
             JSONArray rows = new JSONArray();
-            int income = 0, expend = 0;
+            BigDecimal income = BigDecimal.ZERO, expend = BigDecimal.ZERO;
             for (JSONObject e : a.book) {
                 if (all || e.getString("time").startsWith(month)) {
-                    income += e.getInt("income");
-                    expend += e.getInt("expend");
+                    income = income.add(new BigDecimal(e.getString("income")));
+                    expend = expend.add(new BigDecimal(e.getString("expend")));
                     if (!all) {
                         rows.put(e);
                     }
                 }
             }
-            rows.put(new JSONObject().put(all ? "allincome" : "monthallincome", String.valueOf(income))
-                    .put(all ? "allexpend" : "monthallexpend", String.valueOf(expend)));
+            rows.put(new JSONObject().put(all ? "allincome" : "monthallincome", income.toPlainString())
+                    .put(all ? "allexpend" : "monthallexpend", expend.toPlainString()));
             return rows.toString();
         });
     }

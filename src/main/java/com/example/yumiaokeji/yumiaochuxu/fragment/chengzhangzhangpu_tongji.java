@@ -23,6 +23,7 @@ import com.example.yumiaokeji.yumiaochuxu.base.BaseFgmt;
 import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,11 +80,9 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 					JSONObject object = j.getJSONObject(0);
 					chengzhangzhangpu_tv_shouru.setText(object.getString("allincome"));
 					chengzhangzhangpu_tv_zhichu.setText(object.getString("allexpend"));
-					// The net total is income minus expend as whole numbers, e.g. 500 - 120 = 380.
-					// A value such as "12.50" makes parseInt throw NumberFormatException, which
-					// this catch does not handle.
-					int totle = Integer.parseInt(object.getString("allincome"))
-							- Integer.parseInt(object.getString("allexpend"));
+					// The net total is income minus expend, decimals kept, e.g. 12.50 - 2 = 10.50.
+					BigDecimal totle = new BigDecimal(object.getString("allincome"))
+							.subtract(new BigDecimal(object.getString("allexpend")));
 					chengzhangzhangpu_tv_tongji.setText("" + totle);
 
 				} catch (JSONException e) {
@@ -135,8 +134,8 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 					ListView.onRestoreInstanceState(state);
 
 					JSONObject object = j.getJSONObject(j.length() - 1);
-					int totle = Integer.parseInt(object.getString("monthallincome"))
-							- Integer.parseInt(object.getString("monthallexpend"));
+					BigDecimal totle = new BigDecimal(object.getString("monthallincome"))
+							.subtract(new BigDecimal(object.getString("monthallexpend")));
 
 					chengzhangzhangpu_tv_tongji_yue.setText("" + totle);
 
@@ -416,9 +415,9 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 			holder.time.setText(list.get(position).get("time").toString().substring(11, 19));
 			holder.beizhu.setText(list.get(position).get("note").toString());
 
-			// The row amount is income minus expend, e.g. 0 - 45 shows -45.
-			int totle = Integer.parseInt(list.get(position).get("income").toString())
-					- Integer.parseInt(list.get(position).get("expend").toString());
+			// The row amount is income minus expend, e.g. 0 - 45 shows -45 and 0 - 4.5 shows -4.5.
+			BigDecimal totle = new BigDecimal(list.get(position).get("income").toString())
+					.subtract(new BigDecimal(list.get(position).get("expend").toString()));
 			holder.money.setText("" + totle);
 
 			return convertView;
