@@ -123,7 +123,7 @@ public class Yumiaomengxiangyanshuo_canshaixuanshou extends BaseFgmt implements 
 				myDialog.setTitle("上传等待");
 				myDialog.setMessage("正在上传数据");
 				// Because the dialog is not cancelable, neither the back key nor an outside touch
-				// closes it. Only the handler hides it.
+				// closes it. Only the handler dismisses it.
 				myDialog.setCancelable(false);
 				myDialog.show();
 
@@ -190,13 +190,13 @@ public class Yumiaomengxiangyanshuo_canshaixuanshou extends BaseFgmt implements 
 					}
 
 					// Runs even when parsing fails, so the dialog never stays up after a reply.
-					myDialog.hide();
+					myDialog.dismiss();
 
 					break;
 
 				case 2:
 					showToast("网络连接失败");
-					myDialog.hide();
+					myDialog.dismiss();
 					break;
 				default:
 					break;
