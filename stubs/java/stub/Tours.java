@@ -6,14 +6,33 @@ import org.json.JSONObject;
 import java.time.Year;
 
 /**
- * Backend stand-in, study tours and the dream-speech contest: a destination's twelve photos, the notice pictures page by
- * page, the help entries (all from seed/tours.json), and the contest sign-up check and sign-up.
+ * Backend stand-in, study tours and the dream-speech contest: a region's destinations with its banner, a destination's
+ * twelve photos, the notice pictures page by page, the help entries (all from seed/tours.json), and the contest
+ * sign-up check and sign-up.
  */
 public class Tours {
     private static final String[] IMG = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine",
             "ten", "eleven", "twelve"};
 
     static void register(final StubServer s) {
+        // type 1 Hong Kong and Taiwan, 2 overseas, 3 mainland: its destinations, then {type: the region's banner}
+        s.on("StudyTourCampServlet", "reqstudytourdestd", r -> {
+            JSONObject seed = Seed.json("tours");
+            JSONArray dests = seed.getJSONArray("destinations"), photos = seed.getJSONArray("photos");
+            JSONArray a = new JSONArray();
+            if (!seed.getJSONObject("banners").has(r.p("type"))) {
+                return "[]";
+            }
+            for (int i = 0; i < dests.length(); i++) {
+                JSONObject d = dests.getJSONObject(i);
+                if (String.valueOf(d.getInt("type")).equals(r.p("type"))) {
+                    a.put(new JSONObject().put("deFaultpath", s.url(photos.getString(i % photos.length())))
+                            .put("id", String.valueOf(d.getInt("id"))).put("name", d.getString("name")));
+                }
+            }
+            String banner = seed.getJSONObject("banners").getString(r.p("type"));
+            return a.put(new JSONObject().put("type", s.url(banner))).toString();
+        });
         s.on("StudyTourCampServlet", "reqstudytourshowd", r -> {
             JSONObject seed = Seed.json("tours");
             JSONArray dests = seed.getJSONArray("destinations"), photos = seed.getJSONArray("photos");

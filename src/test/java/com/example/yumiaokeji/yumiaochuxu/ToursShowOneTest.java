@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.example.yumiaokeji.yumiaochuxu.activity.Show_one;
 import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.fragment.ShowOnePic;
 import com.example.yumiaokeji.yumiaochuxu.fragment.ShowZoomImage;
+import com.example.yumiaokeji.yumiaochuxu.fragment.Yoosure_check;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Yoosure_check_tosee;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Yoosure_shenqing;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Yoosure_tongzhi;
@@ -72,6 +74,18 @@ public class ToursShowOneTest {
             TestApp.click(apply, R.id.yoosure_shenqing_over_back);
             assertEquals(region, TestApp.top(a, BOX));
         }
+    }
+
+    @Test
+    public void regionGridShowsItsDestinations() throws Exception {
+        Show_one a = show("yoosure_gangtai");
+        a.getSupportFragmentManager().beginTransaction().replace(BOX, Yoosure_check.newInstance(1)).commit();
+        Fragment f = TestApp.top(a, BOX);
+        assertEquals("港台游学", title(f));
+        GridView grid = TestApp.view(f, R.id.gridView);
+        TestApp.until(() -> grid.getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        assertEquals("台湾", title(TestApp.top(a, BOX)));
     }
 
     private static int id(String name) {

@@ -178,6 +178,7 @@ public class Yoosure_check extends BaseFgmt implements View.OnClickListener,View
                             System.out.println(object);
                             list.add(getData(object));
                         }
+                        ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
                         // Cleared before the single add below, so urls always holds at most one
                         // URL, the background, which the background click opens at index 0.
                         urls.clear();
