@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,17 +26,21 @@ import com.example.yumiaokeji.yumiaochuxu.activity.Qisimiaoxiang;
 import com.example.yumiaokeji.yumiaochuxu.activity.Rijiben;
 import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.fragment.*;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import stub.Account;
+import stub.Ideas;
 import stub.Seed;
+import stub.StubServer;
 
 /** Ideas board, diary and education news, driven through their activities against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +188,39 @@ public class IdeasTest {
         vp.layout(0, 0, 320, 480);
         vp.findViewById(R.id.pictosee_iv).performClick();
         assertSame(z, top(a, QI));
+    }
+
+    @Test
+    public void viewerWithAMissingPictureAndWhenItsActivityGoesFirst() throws Exception {
+        StubServer s = server();
+        Ideas.Post p = Ideas.posts.stream().filter(q -> q.title.equals("云朵枕头")).findFirst().get();
+        String had = p.img.get(1);
+        p.img.set(1, s.url("files/ideas/gone.png")); // a picture the server no longer has
+        try {
+            ActivityController<Qisimiaoxiang> c = Robolectric.buildActivity(Qisimiaoxiang.class).setup();
+            XListView xl = list(top(c.get(), QI), 5);
+            int i = 0;
+            while (!text(row(xl, i), R.id.list_qisimiaoxiang_title).equals("云朵枕头")) {
+                i++;
+            }
+            xl.performItemClick(row(xl, i), i + 1, i + 1);
+            Fragment z = top(c.get(), QI);
+            until(() -> view(z, R.id.qisimiaoxiang_zhengwen_iv02).getVisibility() == View.VISIBLE);
+            click(z, R.id.qisimiaoxiang_zhengwen_iv01);
+            ViewPager vp = view(top(c.get(), QI), R.id.viewpager);
+            until(() -> vp.getAdapter() != null); // the viewer opens, the missing picture's page empty
+            assertEquals(2, vp.getAdapter().getCount());
+            c.get().getSupportFragmentManager().popBackStack();
+            assertSame(z, top(c.get(), QI));
+            ImageLoader.getInstance().pause(); // the pictures come only after the activity is gone
+            click(z, R.id.qisimiaoxiang_zhengwen_iv01);
+            c.pause().stop().destroy();
+            ImageLoader.getInstance().resume();
+            until(() -> !running(PicToSee.getBitmap.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            p.img.set(1, had);
+        }
     }
 
     @Test

@@ -92,6 +92,11 @@ public class PicToSee extends BaseFgmt
 			switch (msg.what)
 			{
 			case 1:
+				// The viewer is gone (closed, or its activity destroyed): nothing to show
+				if (getActivity() == null)
+				{
+					break;
+				}
 				// Once every image has loaded, put them back in url order
 				if (bitmaps.size() == urls.size())
 				{
@@ -146,11 +151,8 @@ public class PicToSee extends BaseFgmt
 		@Override
 		public void run()
 		{
-			Bitmap bitmap = null;
-			while (bitmap == null)
-			{
-				bitmap = imageLoader.loadImageSync(url);
-			}
+			// One try: a picture that can't be had leaves its page empty (null)
+			Bitmap bitmap = imageLoader.loadImageSync(url);
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("int", i);
 			hashMap.put("bitmap", bitmap);
