@@ -47,11 +47,11 @@ import stub.StubServer;
 public class IdeasTest {
     static final int QI = R.id.fragment_qisimiaoxiang, RI = R.id.fragment_rijiben;
 
-    /** Gallery stand-in: answers a picture's path as MediaStore's _data column. */
+    /** Gallery stand-in: answers a picture's path as MediaStore's _data column; under /doc/, no path (a name only). */
     public static class Pics extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            MatrixCursor c = new MatrixCursor(new String[]{u.getPath().startsWith("/doc/") ? "_display_name" : "_data"});
             c.addRow(new Object[]{u.getPath()});
             return c;
         }
@@ -128,6 +128,11 @@ public class IdeasTest {
         assertEquals("请输入正文", dialogMessage());
         dialogOk();
         type(w, R.id.qisimiaoxiang_write_zhengwen, "骑上就能飞。");
+        click(w, R.id.qisimiaoxiang_write_iv_01);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://ideas.pics/doc/1"))); // no file path to send
+        assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view(w, R.id.qisimiaoxiang_write_iv_02).getVisibility());
         int[] slots = {R.id.qisimiaoxiang_write_iv_01, R.id.qisimiaoxiang_write_iv_02};
         for (int k = 0; k < 2; k++) {
             click(w, slots[k]);

@@ -287,11 +287,15 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
             getActivity().getContentResolver();
             final String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getActivity().managedQuery(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             // The path comes from the first row's DATA column for the returned uri.
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             cursor = null;
+            // A provider that gives no file path (no DATA column, no row) gives no picture to send.
+            if (path == null) {
+                showToast("无法读取该图片");
+                return;
+            }
             bitmap = null;
             bm = Image.decodeSampledBitmapFromFile(path, imagePlaceX, imagePlaceY);
             // Inserting at size - 1 keeps the placeholder last. [A, +] with new picture B becomes
