@@ -146,7 +146,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
                         for(int i=0;i<jayJsonArray.length();i++){
                             JSONObject jObject=jayJsonArray.getJSONObject(i);
                             System.out.println(jObject);
-                            list.add(getData(jObject));
+                            HashMap<String,Object> row=getData(jObject);
+                            if(row!=null){list.add(row);}
                         }
                         // A new adapter would reset the scroll, so the state is saved and restored
                         // to keep the position when a page is appended.
@@ -315,8 +316,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
     }
 
     /**
-     * Builds one row from a server object. systemMag is parsed first, so a failure there returns
-     * an empty map, and that empty map is still added to list.
+     * Builds one row from a server object, or null when systemMag does not parse or a key is
+     * missing; the handler leaves such a row out of list, as it could not be shown or opened.
      */
     private HashMap<String,Object> getData(JSONObject jObject){
         HashMap<String,Object> map=new HashMap<String, Object>();
@@ -332,6 +333,7 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
             map.put("headImg",HeadImg);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return map;
     }

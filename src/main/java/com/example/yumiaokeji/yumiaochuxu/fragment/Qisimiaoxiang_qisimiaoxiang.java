@@ -194,8 +194,8 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
      * @return
      */
     private HashMap<String, Object> getData(JSONObject object) {
-        // Keys are read in this order. If one is absent the exception stops the rest, so the map
-        // keeps only the fields read before it.
+        // Keys are read in this order. If one is absent the row is answered as null, and the
+        // handler leaves it out of list (a partial row could not be shown or opened).
         HashMap<String, Object> map = new HashMap<>();
 
         try {
@@ -210,6 +210,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return map;
@@ -376,7 +377,10 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                         for (int i = 0; i < j.length(); i++) {
                             JSONObject object = j.getJSONObject(i);
                             System.out.println(object);
-                            list.add(getData(object));
+                            HashMap<String, Object> row = getData(object);
+                            if (row != null) {
+                                list.add(row);
+                            }
                         }
 
                         // Saving and restoring the list state around setAdapter keeps the scroll

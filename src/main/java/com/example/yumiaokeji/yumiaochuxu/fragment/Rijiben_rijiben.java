@@ -104,8 +104,8 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
     }
 
     /**
-     * If a key is missing, the JSONException stops copying at that key. The returned map then
-     * holds only the keys read before it.
+     * If a key is missing, the row is answered as null, and the handler leaves it out of list (a
+     * partial row could not be shown).
      */
     private HashMap<String, Object> getData(JSONObject json) {
         HashMap<String, Object> hash = new HashMap<String, Object>();
@@ -115,6 +115,7 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
             hash.put("content", json.getString("content"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return hash;
@@ -205,7 +206,10 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
                         for (int i = 0; i < j.length(); i++) {
                             JSONObject json = j.getJSONObject(i);
                             System.out.println(json);
-                            list.add(getData(json));
+                            HashMap<String, Object> row = getData(json);
+                            if (row != null) {
+                                list.add(row);
+                            }
                         }
                         // 重设适配器时保留列表的滚动位置
                         Parcelable state = xListView.onSaveInstanceState();
