@@ -26,6 +26,7 @@ import com.example.yumiaokeji.yumiaochuxu.activity.Qisimiaoxiang;
 import com.example.yumiaokeji.yumiaochuxu.activity.Rijiben;
 import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.fragment.*;
+import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -36,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 import stub.Account;
 import stub.Ideas;
@@ -225,6 +229,25 @@ public class IdeasTest {
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             p.img.set(1, had);
+        }
+    }
+
+    @Test
+    public void listsLeftBeforeTheirRequestFails() throws Exception {
+        server();
+        String had = FinalUtils.URLID;
+        ServerSocket slow = new ServerSocket(0, 10, InetAddress.getLoopbackAddress()); // takes calls, never answers
+        FinalUtils.URLID = "http://127.0.0.1:" + slow.getLocalPort() + "/yumiaochuxu/";
+        try {
+            for (Class<? extends FragmentActivity> c : Arrays.asList(Jiaoyuzhixun.class, Qisimiaoxiang.class, Rijiben.class)) {
+                Robolectric.buildActivity(c).setup().pause().stop().destroy(); // the user leaves before the answer
+            }
+            slow.close(); // then the request fails
+            until(() -> !running(Jiaoyuzhixun_jiaoyuzhixun.newThread.class)
+                    && !running(Qisimiaoxiang_qisimiaoxiang.newThread.class) && !running(Rijiben_rijiben.newThread.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            FinalUtils.URLID = had;
         }
     }
 

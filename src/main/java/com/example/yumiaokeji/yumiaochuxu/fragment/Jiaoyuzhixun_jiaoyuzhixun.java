@@ -165,6 +165,7 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
                     if(myDialog!= null){myDialog.hide();}
                     break;
                 case 2:
+                    if(getActivity()==null){break;} // the screen was left before the answer came
                     showToast("网络连接失败");
                     onLoad();
                     if(myDialog!= null){myDialog.hide();}

@@ -406,6 +406,9 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
 
                 // Sent by either request thread when NetTool returns "outTime".
                 case 2:// 网络连接失败
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     showToast("网络连接失败");
                     onLoad();
 
@@ -415,6 +418,9 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     break;
 
                 case 3:// 将点赞的数量加1
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     String s3 = msg.getData().getString("s");
                     // Row index in list, taken from the getView position that was tapped.
                     int which = msg.getData().getInt("which");

@@ -430,6 +430,9 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     String s = msg.getData().getString("s");
                     try {
                         // The reply is read as a JSON array, and each object gets its own dialog.
@@ -457,6 +460,9 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
                     }
                     break;
                 case 2:
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     showToast("网络连接失败");
                     if (myDialog != null) {
                         myDialog.hide();

@@ -204,12 +204,18 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 				}
 				break;
 			case 2:
+				if (getActivity() == null) {// the screen was left before the answer came
+					break;
+				}
 				showToast("网络连接失败");
 				if (myDialog != null) {
 					myDialog.hide();
 				}
 				break;
 			case 3:
+				if (getActivity() == null) {// the screen was left before the answer came
+					break;
+				}
 				String s1 = msg.getData().getString("s");
 				index = msg.getData().getInt("which");
 				try {

@@ -224,6 +224,9 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
                     break;
                 }
                 case 2:
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     showAlertDialog_String(getActivity(), "网络连接失败");
                     onLoad();
                     break;

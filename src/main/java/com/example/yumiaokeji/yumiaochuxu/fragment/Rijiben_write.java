@@ -160,6 +160,9 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1: {
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     String s = msg.getData().getString("s");
                     try {
                         JSONArray j = new JSONArray(s);
@@ -191,6 +194,9 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
                     break;
                 }
                 case 2:
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     showToast("网络连接失败");
                     myDialog.hide();
                     break;
