@@ -203,6 +203,7 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
                     if(myDialog!= null){myDialog.hide();}
                     break;
                 case 2:
+                    if(getActivity()==null){break;} // the screen was left before the answer came
                     showToast("网络连接失败");
                     if(myDialog!= null){myDialog.hide();}
                     break;
@@ -284,10 +285,10 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A message is sent even when the read failed. s is then null, the slot shows empty
-            // text, and the dialog is still hidden.
+            // A failed read answers "outTime", which goes to the failure branch (what 2); either
+            // way the dialog is hidden.
             Message message=new Message();
-            message.what=1;
+            message.what="outTime".equals(s)?2:1;
             Bundle bundle=new Bundle();
             bundle.putString("s", s);
             bundle.putInt("page", page);
