@@ -68,8 +68,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
      */
     private ArrayList<HashMap<String,Object>> list =new ArrayList<>();
     /**
-     * Next page to request. Refresh resets it to 1 and load-more pre-increments it, so the first
-     * load-more asks for page 2.
+     * Page of the rows shown last. Refresh resets it to 1, a page's rows set it when they arrive,
+     * and load-more asks for the page after it, so the first load-more asks for page 2.
      */
     private int page=1;
 
@@ -140,6 +140,7 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
                     int page=msg.getData().getInt("page");
                     try {
                         JSONArray jayJsonArray=new JSONArray(s);
+                        Jiaoyuzhixun_jiaoyuzhixun.this.page=page;
                         // Clearing happens only after the text parsed as an array, so a malformed
                         // page-1 reply keeps the old rows.
                         if(page==1){list.clear();}
@@ -304,8 +305,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
         myDialog.setMessage("数据正在获取");
         myDialog.setCancelable(true);
         myDialog.show();
-        // page is pre-incremented: after a refresh to 1, this requests 2, then 3.
-        new newThread(++page).start();
+        // After a refresh to 1, this requests 2, then 3; a page whose request failed is asked for again.
+        new newThread(page+1).start();
     }
 
     @Override

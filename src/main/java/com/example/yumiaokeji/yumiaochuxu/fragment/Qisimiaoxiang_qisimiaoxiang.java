@@ -87,8 +87,8 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
      */
     private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
     /**
-     * Reset to 1 on a tab switch and on pull-to-refresh, and incremented before each load-more
-     * request.
+     * Reset to 1 on a tab switch and on pull-to-refresh, and set to each page whose rows arrive;
+     * load-more asks for the page after it.
      */
     private int page = 1;// 请求的是第几页面
 
@@ -367,6 +367,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     try {
                         // 将数据解析
                         JSONArray j = new JSONArray(s);
+                        Qisimiaoxiang_qisimiaoxiang.this.page = page;
                         // 清空列表中的数据
                         if (page == 1) {
                             // Only a page-1 response replaces the rows. Responses for later pages
@@ -508,9 +509,9 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.show();
 
-        // Pre-increment: with page at 1, the field becomes 2 and page 2 is requested. The field
-        // stays advanced even if the request times out.
-        new newThread(++page).start();
+        // With page at 1, page 2 is requested. The field moves to it only when its rows arrive,
+        // so a page whose request failed is asked for again.
+        new newThread(page + 1).start();
     }
 
     @Override

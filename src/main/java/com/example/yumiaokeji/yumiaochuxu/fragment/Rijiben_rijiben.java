@@ -59,7 +59,7 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
     private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
     /**
-     * Page of the latest request. Page 1 replaces the list; any other page appends to it.
+     * Page of the rows received last. Page 1 replaces the list; any other page appends to it.
      */
     private int page = 1;
 
@@ -159,10 +159,9 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
     @Override
     public void onLoadMore() {
         System.out.println("加载");
-        // The field is raised before the request is sent, and the new value travels with the
-        // thread.
-        page++;
-        new newThread(page).start();
+        // The next page travels with the thread; the field moves to it only when its rows
+        // arrive, so a page whose request failed is asked for again.
+        new newThread(page + 1).start();
     }
 
     /**
@@ -192,11 +191,12 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
             switch (msg.what) {
                 case 1: {
                     String s = msg.getData().getString("s");
-                    // Uses the page sent with the message, not the field. Another refresh or
-                    // load-more may have changed the field since this request started.
+                    // Uses the page sent with the message, not the field. A refresh may have
+                    // changed the field since this request started.
                     int page = msg.getData().getInt("page");
                     try {
                         JSONArray j = new JSONArray(s);
+                        Rijiben_rijiben.this.page = page;
                         // The list is cleared only after the text parses as an array. Unparseable
                         // text leaves the current rows untouched.
                         if (page == 1) {
