@@ -163,13 +163,13 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
                     // This runs even after a JSON error, so refresh and load-more indicators
                     // always stop.
                     onLoad();
-                    if(myDialog!= null){myDialog.hide();}
+                    if(myDialog!= null){myDialog.dismiss();}
                     break;
                 case 2:
                     if(getActivity()==null){break;} // the screen was left before the answer came
                     showToast("网络连接失败");
                     onLoad();
-                    if(myDialog!= null){myDialog.hide();}
+                    if(myDialog!= null){myDialog.dismiss();}
                     break;
             }
             super.handleMessage(msg);

@@ -200,12 +200,12 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
                     else if(page==6){
                         jiaoyuzixun_see_tv06.setText(s);
                     }
-                    if(myDialog!= null){myDialog.hide();}
+                    if(myDialog!= null){myDialog.dismiss();}
                     break;
                 case 2:
                     if(getActivity()==null){break;} // the screen was left before the answer came
                     showToast("网络连接失败");
-                    if(myDialog!= null){myDialog.hide();}
+                    if(myDialog!= null){myDialog.dismiss();}
                     break;
             }
             super.handleMessage(msg);

@@ -125,7 +125,7 @@ public class PicToSee extends BaseFgmt
 					viewPager.setCurrentItem(which);
 					if (myDialog != null)
 					{
-						myDialog.hide();
+						myDialog.dismiss();
 					}
 				}
 				break;

@@ -400,7 +400,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     onLoad();
 
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
 
                     break;
@@ -414,7 +414,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     onLoad();
 
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
                     break;
 
@@ -461,7 +461,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                         e.printStackTrace();
                     }
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
                     break;
             }

@@ -456,7 +456,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
                     // This runs after the catch, so the progress dialog is hidden even when the
                     // reply is not valid JSON.
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
                     break;
                 case 2:
@@ -465,7 +465,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
                     }
                     showToast("网络连接失败");
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
                     break;
                 default:

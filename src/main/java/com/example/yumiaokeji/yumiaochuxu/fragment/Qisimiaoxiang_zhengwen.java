@@ -200,7 +200,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 					e.printStackTrace();
 				}
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 2:
@@ -209,7 +209,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 				}
 				showToast("网络连接失败");
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 3:
@@ -233,7 +233,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 					e.printStackTrace();
 				}
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			}

@@ -119,8 +119,8 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // The progress dialog is built once and reused for later saves.
-                        // setCancelable(false) is applied last, and the handler hides the dialog
-                        // after a reply or a timeout.
+                        // setCancelable(false) is applied last, and the handler dismisses the dialog
+                        // after a reply or a timeout (a dismissed dialog can be shown again).
                         if (myDialog == null) {
                             myDialog = new ProgressDialog(getActivity());
                             myDialog.setCanceledOnTouchOutside(true);
@@ -190,7 +190,7 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
                         e1.printStackTrace();
                     }
                     // The progress dialog is hidden whether or not the reply parsed.
-                    myDialog.hide();
+                    myDialog.dismiss();
                     break;
                 }
                 case 2:
@@ -198,7 +198,7 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
                         break;
                     }
                     showToast("网络连接失败");
-                    myDialog.hide();
+                    myDialog.dismiss();
                     break;
             }
             super.handleMessage(msg);
