@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,28 +26,36 @@ import com.example.yumiaokeji.yumiaochuxu.activity.Qisimiaoxiang;
 import com.example.yumiaokeji.yumiaochuxu.activity.Rijiben;
 import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.fragment.*;
+import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 import stub.Account;
+import stub.Ideas;
 import stub.Seed;
+import stub.StubServer;
 
 /** Ideas board, diary and education news, driven through their activities against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IdeasTest {
     static final int QI = R.id.fragment_qisimiaoxiang, RI = R.id.fragment_rijiben;
 
-    /** Gallery stand-in: answers a picture's path as MediaStore's _data column. */
+    /** Gallery stand-in: answers a picture's path as MediaStore's _data column; under /doc/, no path (a name only). */
     public static class Pics extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            MatrixCursor c = new MatrixCursor(new String[]{u.getPath().startsWith("/doc/") ? "_display_name" : "_data"});
             c.addRow(new Object[]{u.getPath()});
             return c;
         }
@@ -123,6 +132,11 @@ public class IdeasTest {
         assertEquals("请输入正文", dialogMessage());
         dialogOk();
         type(w, R.id.qisimiaoxiang_write_zhengwen, "骑上就能飞。");
+        click(w, R.id.qisimiaoxiang_write_iv_01);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://ideas.pics/doc/1"))); // no file path to send
+        assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view(w, R.id.qisimiaoxiang_write_iv_02).getVisibility());
         int[] slots = {R.id.qisimiaoxiang_write_iv_01, R.id.qisimiaoxiang_write_iv_02};
         for (int k = 0; k < 2; k++) {
             click(w, slots[k]);
@@ -183,6 +197,58 @@ public class IdeasTest {
         vp.layout(0, 0, 320, 480);
         vp.findViewById(R.id.pictosee_iv).performClick();
         assertSame(z, top(a, QI));
+    }
+
+    @Test
+    public void viewerWithAMissingPictureAndWhenItsActivityGoesFirst() throws Exception {
+        StubServer s = server();
+        Ideas.Post p = Ideas.posts.stream().filter(q -> q.title.equals("云朵枕头")).findFirst().get();
+        String had = p.img.get(1);
+        p.img.set(1, s.url("files/ideas/gone.png")); // a picture the server no longer has
+        try {
+            ActivityController<Qisimiaoxiang> c = Robolectric.buildActivity(Qisimiaoxiang.class).setup();
+            XListView xl = list(top(c.get(), QI), 5);
+            int i = 0;
+            while (!text(row(xl, i), R.id.list_qisimiaoxiang_title).equals("云朵枕头")) {
+                i++;
+            }
+            xl.performItemClick(row(xl, i), i + 1, i + 1);
+            Fragment z = top(c.get(), QI);
+            until(() -> view(z, R.id.qisimiaoxiang_zhengwen_iv02).getVisibility() == View.VISIBLE);
+            click(z, R.id.qisimiaoxiang_zhengwen_iv01);
+            ViewPager vp = view(top(c.get(), QI), R.id.viewpager);
+            until(() -> vp.getAdapter() != null); // the viewer opens, the missing picture's page empty
+            assertEquals(2, vp.getAdapter().getCount());
+            c.get().getSupportFragmentManager().popBackStack();
+            assertSame(z, top(c.get(), QI));
+            ImageLoader.getInstance().pause(); // the pictures come only after the activity is gone
+            click(z, R.id.qisimiaoxiang_zhengwen_iv01);
+            c.pause().stop().destroy();
+            ImageLoader.getInstance().resume();
+            until(() -> !running(PicToSee.getBitmap.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            p.img.set(1, had);
+        }
+    }
+
+    @Test
+    public void listsLeftBeforeTheirRequestFails() throws Exception {
+        server();
+        String had = FinalUtils.URLID;
+        ServerSocket slow = new ServerSocket(0, 10, InetAddress.getLoopbackAddress()); // takes calls, never answers
+        FinalUtils.URLID = "http://127.0.0.1:" + slow.getLocalPort() + "/yumiaochuxu/";
+        try {
+            for (Class<? extends FragmentActivity> c : Arrays.asList(Jiaoyuzhixun.class, Qisimiaoxiang.class, Rijiben.class)) {
+                Robolectric.buildActivity(c).setup().pause().stop().destroy(); // the user leaves before the answer
+            }
+            slow.close(); // then the request fails
+            until(() -> !running(Jiaoyuzhixun_jiaoyuzhixun.newThread.class)
+                    && !running(Qisimiaoxiang_qisimiaoxiang.newThread.class) && !running(Rijiben_rijiben.newThread.class));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            FinalUtils.URLID = had;
+        }
     }
 
     @Test

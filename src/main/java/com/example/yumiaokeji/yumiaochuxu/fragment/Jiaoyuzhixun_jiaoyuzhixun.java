@@ -68,8 +68,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
      */
     private ArrayList<HashMap<String,Object>> list =new ArrayList<>();
     /**
-     * Next page to request. Refresh resets it to 1 and load-more pre-increments it, so the first
-     * load-more asks for page 2.
+     * Page of the rows shown last. Refresh resets it to 1, a page's rows set it when they arrive,
+     * and load-more asks for the page after it, so the first load-more asks for page 2.
      */
     private int page=1;
 
@@ -140,13 +140,15 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
                     int page=msg.getData().getInt("page");
                     try {
                         JSONArray jayJsonArray=new JSONArray(s);
+                        Jiaoyuzhixun_jiaoyuzhixun.this.page=page;
                         // Clearing happens only after the text parsed as an array, so a malformed
                         // page-1 reply keeps the old rows.
                         if(page==1){list.clear();}
                         for(int i=0;i<jayJsonArray.length();i++){
                             JSONObject jObject=jayJsonArray.getJSONObject(i);
                             System.out.println(jObject);
-                            list.add(getData(jObject));
+                            HashMap<String,Object> row=getData(jObject);
+                            if(row!=null){list.add(row);}
                         }
                         // A new adapter would reset the scroll, so the state is saved and restored
                         // to keep the position when a page is appended.
@@ -161,12 +163,13 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
                     // This runs even after a JSON error, so refresh and load-more indicators
                     // always stop.
                     onLoad();
-                    if(myDialog!= null){myDialog.hide();}
+                    if(myDialog!= null){myDialog.dismiss();}
                     break;
                 case 2:
+                    if(getActivity()==null){break;} // the screen was left before the answer came
                     showToast("网络连接失败");
                     onLoad();
-                    if(myDialog!= null){myDialog.hide();}
+                    if(myDialog!= null){myDialog.dismiss();}
                     break;
             }
             super.handleMessage(msg);
@@ -302,8 +305,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
         myDialog.setMessage("数据正在获取");
         myDialog.setCancelable(true);
         myDialog.show();
-        // page is pre-incremented: after a refresh to 1, this requests 2, then 3.
-        new newThread(++page).start();
+        // After a refresh to 1, this requests 2, then 3; a page whose request failed is asked for again.
+        new newThread(page+1).start();
     }
 
     @Override
@@ -315,8 +318,8 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
     }
 
     /**
-     * Builds one row from a server object. systemMag is parsed first, so a failure there returns
-     * an empty map, and that empty map is still added to list.
+     * Builds one row from a server object, or null when systemMag does not parse or a key is
+     * missing; the handler leaves such a row out of list, as it could not be shown or opened.
      */
     private HashMap<String,Object> getData(JSONObject jObject){
         HashMap<String,Object> map=new HashMap<String, Object>();
@@ -332,6 +335,7 @@ public class Jiaoyuzhixun_jiaoyuzhixun extends BaseFgmt implements View.OnClickL
             map.put("headImg",HeadImg);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return map;
     }

@@ -87,8 +87,8 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
      */
     private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
     /**
-     * Reset to 1 on a tab switch and on pull-to-refresh, and incremented before each load-more
-     * request.
+     * Reset to 1 on a tab switch and on pull-to-refresh, and set to each page whose rows arrive;
+     * load-more asks for the page after it.
      */
     private int page = 1;// 请求的是第几页面
 
@@ -194,8 +194,8 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
      * @return
      */
     private HashMap<String, Object> getData(JSONObject object) {
-        // Keys are read in this order. If one is absent the exception stops the rest, so the map
-        // keeps only the fields read before it.
+        // Keys are read in this order. If one is absent the row is answered as null, and the
+        // handler leaves it out of list (a partial row could not be shown or opened).
         HashMap<String, Object> map = new HashMap<>();
 
         try {
@@ -210,6 +210,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return map;
@@ -366,6 +367,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     try {
                         // 将数据解析
                         JSONArray j = new JSONArray(s);
+                        Qisimiaoxiang_qisimiaoxiang.this.page = page;
                         // 清空列表中的数据
                         if (page == 1) {
                             // Only a page-1 response replaces the rows. Responses for later pages
@@ -376,7 +378,10 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                         for (int i = 0; i < j.length(); i++) {
                             JSONObject object = j.getJSONObject(i);
                             System.out.println(object);
-                            list.add(getData(object));
+                            HashMap<String, Object> row = getData(object);
+                            if (row != null) {
+                                list.add(row);
+                            }
                         }
 
                         // Saving and restoring the list state around setAdapter keeps the scroll
@@ -395,22 +400,28 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                     onLoad();
 
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
 
                     break;
 
                 // Sent by either request thread when NetTool returns "outTime".
                 case 2:// 网络连接失败
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     showToast("网络连接失败");
                     onLoad();
 
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
                     break;
 
                 case 3:// 将点赞的数量加1
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     String s3 = msg.getData().getString("s");
                     // Row index in list, taken from the getView position that was tapped.
                     int which = msg.getData().getInt("which");
@@ -450,7 +461,7 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
                         e.printStackTrace();
                     }
                     if (myDialog != null) {
-                        myDialog.hide();
+                        myDialog.dismiss();
                     }
                     break;
             }
@@ -498,9 +509,9 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
         myDialog.setCancelable(true);
         myDialog.show();
 
-        // Pre-increment: with page at 1, the field becomes 2 and page 2 is requested. The field
-        // stays advanced even if the request times out.
-        new newThread(++page).start();
+        // With page at 1, page 2 is requested. The field moves to it only when its rows arrive,
+        // so a page whose request failed is asked for again.
+        new newThread(page + 1).start();
     }
 
     @Override

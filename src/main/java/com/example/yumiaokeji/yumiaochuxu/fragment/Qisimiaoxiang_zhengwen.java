@@ -200,16 +200,22 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 					e.printStackTrace();
 				}
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 2:
+				if (getActivity() == null) {// the screen was left before the answer came
+					break;
+				}
 				showToast("网络连接失败");
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			case 3:
+				if (getActivity() == null) {// the screen was left before the answer came
+					break;
+				}
 				String s1 = msg.getData().getString("s");
 				index = msg.getData().getInt("which");
 				try {
@@ -227,7 +233,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 					e.printStackTrace();
 				}
 				if (myDialog != null) {
-					myDialog.hide();
+					myDialog.dismiss();
 				}
 				break;
 			}

@@ -59,7 +59,7 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
     private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
     /**
-     * Page of the latest request. Page 1 replaces the list; any other page appends to it.
+     * Page of the rows received last. Page 1 replaces the list; any other page appends to it.
      */
     private int page = 1;
 
@@ -104,8 +104,8 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
     }
 
     /**
-     * If a key is missing, the JSONException stops copying at that key. The returned map then
-     * holds only the keys read before it.
+     * If a key is missing, the row is answered as null, and the handler leaves it out of list (a
+     * partial row could not be shown).
      */
     private HashMap<String, Object> getData(JSONObject json) {
         HashMap<String, Object> hash = new HashMap<String, Object>();
@@ -115,6 +115,7 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
             hash.put("content", json.getString("content"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return hash;
@@ -158,10 +159,9 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
     @Override
     public void onLoadMore() {
         System.out.println("加载");
-        // The field is raised before the request is sent, and the new value travels with the
-        // thread.
-        page++;
-        new newThread(page).start();
+        // The next page travels with the thread; the field moves to it only when its rows
+        // arrive, so a page whose request failed is asked for again.
+        new newThread(page + 1).start();
     }
 
     /**
@@ -191,11 +191,12 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
             switch (msg.what) {
                 case 1: {
                     String s = msg.getData().getString("s");
-                    // Uses the page sent with the message, not the field. Another refresh or
-                    // load-more may have changed the field since this request started.
+                    // Uses the page sent with the message, not the field. A refresh may have
+                    // changed the field since this request started.
                     int page = msg.getData().getInt("page");
                     try {
                         JSONArray j = new JSONArray(s);
+                        Rijiben_rijiben.this.page = page;
                         // The list is cleared only after the text parses as an array. Unparseable
                         // text leaves the current rows untouched.
                         if (page == 1) {
@@ -205,7 +206,10 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
                         for (int i = 0; i < j.length(); i++) {
                             JSONObject json = j.getJSONObject(i);
                             System.out.println(json);
-                            list.add(getData(json));
+                            HashMap<String, Object> row = getData(json);
+                            if (row != null) {
+                                list.add(row);
+                            }
                         }
                         // 重设适配器时保留列表的滚动位置
                         Parcelable state = xListView.onSaveInstanceState();
@@ -220,6 +224,9 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
                     break;
                 }
                 case 2:
+                    if (getActivity() == null) {// the screen was left before the answer came
+                        break;
+                    }
                     showAlertDialog_String(getActivity(), "网络连接失败");
                     onLoad();
                     break;
