@@ -15,12 +15,17 @@ import android.widget.TextView;
 import com.example.yumiaokeji.yumiaochuxu.activity.Chuxuguan;
 import com.example.yumiaokeji.yumiaochuxu.apliy.PayDemoActivity;
 import com.example.yumiaokeji.yumiaochuxu.fragment.*;
+import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stub.Account;
 
@@ -58,6 +63,13 @@ public class SavingsTest {
     private void answer(String message) {
         until(() -> message.equals(dialogMessage()));
         dialogOk();
+    }
+
+    /** An address of the backend where nothing listens, so that every request fails. */
+    private static String nowhere() throws Exception {
+        ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        free.close();
+        return "http://127.0.0.1:" + free.getLocalPort() + "/yumiaochuxu/";
     }
 
     @Test
@@ -117,6 +129,14 @@ public class SavingsTest {
         ListView lv = view(f, R.id.xListView);
         until(() -> rows(lv) == 10);
         HeaderViewListAdapter h = (HeaderViewListAdapter) lv.getAdapter();
+        String url = FinalUtils.URLID;
+        try {
+            FinalUtils.URLID = nowhere(); // this load-more fails; the next one asks for page 2 again
+            h.getView(h.getCount() - 1, null, lv).performClick();
+            until(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            FinalUtils.URLID = url;
+        }
         h.getView(h.getCount() - 1, null, lv).performClick();
         until(() -> rows(lv) == 12);
         a.moves.add(new JSONObject().put("opdate", "2016-03-23").put("depant", "0").put("wdant", "5").put("earncrd", "0"));

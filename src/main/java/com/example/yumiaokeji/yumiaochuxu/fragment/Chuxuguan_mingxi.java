@@ -46,8 +46,8 @@ public class Chuxuguan_mingxi extends BaseFgmt implements View.OnClickListener, 
     private ProgressDialog myDialog = null;
 
     /**
-     * Last page requested. It is set to 1 on refresh and incremented before each load-more
-     * request.
+     * Last page shown. It is set from each page that arrives, so a failed request leaves it as it
+     * was, and load-more asks for the page after it.
      */
     private int page = 1;
 
@@ -135,6 +135,7 @@ public class Chuxuguan_mingxi extends BaseFgmt implements View.OnClickListener, 
                             System.out.println(object);
                             list.add(getData(object));
                         }
+                        page = page_;
                         // Setting a new adapter would reset the list position. Saving and
                         // restoring the state keeps the user's scroll place after rows are
                         // appended.
@@ -219,15 +220,15 @@ public class Chuxuguan_mingxi extends BaseFgmt implements View.OnClickListener, 
     @Override
     public void onRefresh() {
         System.out.println("刷新");
-        page = 1;
-        new newThread(page).start();
+        new newThread(1).start();
     }
 
     @Override
     public void onLoadMore() {
         System.out.println("加载");
-        // The pre-increment means the request uses the new page number; for example, 1 becomes 2.
-        new newThread(++page).start();
+        // The request uses the next page number, for example 2 after 1; page moves only when it
+        // arrives, so a failed load-more asks for the same page again.
+        new newThread(page + 1).start();
     }
 
     @Override
