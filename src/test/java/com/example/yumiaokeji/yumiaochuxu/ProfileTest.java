@@ -26,12 +26,14 @@ import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.activity.Show_one;
 import com.example.yumiaokeji.yumiaochuxu.activity.XiuGaiXueXiao;
+import com.example.yumiaokeji.yumiaochuxu.fragment.Choujiang;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Main_login_xuexiao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.Account;
 
@@ -234,5 +236,15 @@ public class ProfileTest {
         assertEquals(credits, a.credits);
         a.drawDay = "";
         spinAndCheck(a, f);
+        a.drawDay = ""; // a draw whose answer comes after the user left
+        ActivityController<Show_one> c = Robolectric.buildActivity(Show_one.class,
+                new Intent().putExtra("which", "choujiang")).setup();
+        TestApp.view(top(c.get()), R.id.choujiang_btn_start_center).performClick();
+        for (long end = System.currentTimeMillis() + 15000; a.drawDay.isEmpty(); Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        c.pause().stop().destroy();
+        until(() -> !TestApp.running(Choujiang.newThread.class));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,6 +72,16 @@ public class SavingsTest {
         ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         free.close();
         return "http://127.0.0.1:" + free.getLocalPort() + "/yumiaochuxu/";
+    }
+
+    /** Taps back, then button; the screen closes before the answer of c, the request thread, comes. */
+    private static void leaveBeforeAnswer(Fragment f, View button, Class<? extends Thread> c) throws Exception {
+        view(f, R.id.main_title_back_place).performClick();
+        button.performClick();
+        while (running(c)) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -201,5 +213,36 @@ public class SavingsTest {
         assertTrue(top(act, R.id.fragment_chuxuguan) instanceof Chuxuguan_zhuanzhang);
         assertEquals("0", act.getSharedPreferences("admin", 0).getString("cunkuan", ""));
         jar("0");
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        Account to = loggedIn();
+        to.trustName = "李四";
+        Account a = verified(6);
+        Fragment jar = jar("6");
+        Fragment f = open(jar, R.id.chuxuguan_chuxuguan_place_btn_cunyiyuan);
+        leaveBeforeAnswer(f, view(f, R.id.chuxuguan_cunyiyuan_btn_queding), Chuxuguan_cunyiyuan.newThread.class);
+        assertEquals(1, a.orders.size());
+        assertNull(shadowOf(act).peekNextStartedActivity());
+        f = open(jar, R.id.chuxuguan_chuxuguan_place_btn_qukuan);
+        click(f, R.id.chuxuguan_qukuan_btn_list1);
+        f = open(open(f, R.id.chuxuguan_qukuan_btn_queding), R.id.chuxuguan_zhuanzhang_btn_queding);
+        type(f, R.id.chuxuguan_zhuanzhangtwo_tv_phonenum, to.phonenum);
+        type(f, R.id.chuxuguan_zhuanzhangtwo_tv_password, "8888");
+        leaveBeforeAnswer(f, view(f, R.id.chuxuguan_zhuanzhangtwo_btn_queding), Chuxuguan_zhuanzhang_two.newThread.class);
+        assertEquals(6, to.money);
+        f = open(jar, R.id.main_title_right_iv_place);
+        ListView lv = view(f, R.id.xListView);
+        until(() -> rows(lv) == 1);
+        String url = FinalUtils.URLID;
+        try {
+            FinalUtils.URLID = nowhere();
+            HeaderViewListAdapter h = (HeaderViewListAdapter) lv.getAdapter();
+            leaveBeforeAnswer(f, h.getView(h.getCount() - 1, null, lv), Chuxuguan_mingxi.newThread.class);
+        } finally {
+            FinalUtils.URLID = url;
+        }
+        assertTrue(top(act, R.id.fragment_chuxuguan) instanceof Chuxuguan_zhuanzhang);
     }
 }

@@ -49,6 +49,7 @@ public class Choujiang extends BaseFgmt implements View.OnClickListener, View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) break;
                     // Key "s" must match the key newThread uses. Only the first object of the JSON
                     // array is read.
                     String s = msg.getData().getString("s");
@@ -77,6 +78,7 @@ public class Choujiang extends BaseFgmt implements View.OnClickListener, View.On
                     break;
                 // Sent when the request returns the "outTime" string.
                 case 2:
+                    if (getActivity() == null) break;
                     showToast("网络连接失败");
                     break;
 

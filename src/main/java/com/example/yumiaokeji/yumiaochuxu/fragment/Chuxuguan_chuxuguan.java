@@ -45,6 +45,7 @@ public class Chuxuguan_chuxuguan extends BaseFgmt implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) break;
                     // Fills five fields from the first object of the JSON array; every key read
                     // must be present or parsing stops.
                     String s = msg.getData().getString("s");
@@ -75,6 +76,7 @@ public class Chuxuguan_chuxuguan extends BaseFgmt implements View.OnClickListene
                 // Sent for the "outTime" string. Messages only come from the thread that init
                 // starts after creating myDialog.
                 case 2:
+                    if (getActivity() == null) break;
                     showToast("网络连接失败");
                     myDialog.hide();
                     if (myDialog != null) {

@@ -230,6 +230,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) break;
                     String s = msg.getData().getString("s");
                     try {
                         // The response is a JSON array. Each element's "massage" field selects the
@@ -260,6 +261,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
                     }
                     break;
                 case 2:
+                    if (getActivity() == null) break;
                     showToast("网络连接失败");
                     if (myDialog != null) {
                         myDialog.hide();

@@ -155,6 +155,7 @@ public class Chuxuguan_mingxi extends BaseFgmt implements View.OnClickListener, 
                     }
                     break;
                 case 2:
+                    if (getActivity() == null) break;
                     showToast("网络连接失败");
                     onLoad();
                     if (myDialog != null) {

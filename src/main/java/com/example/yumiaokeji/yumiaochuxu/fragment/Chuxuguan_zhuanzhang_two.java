@@ -139,6 +139,7 @@ public class Chuxuguan_zhuanzhang_two extends BaseFgmt implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) break;
                     String s = msg.getData().getString("s");
                     JSONArray j = null;
                     try {
@@ -170,6 +171,7 @@ public class Chuxuguan_zhuanzhang_two extends BaseFgmt implements View.OnClickLi
                     break;
 
                 case 2:
+                    if (getActivity() == null) break;
                     showToast("网络连接失败");
                     if (myDialog != null) {
                         myDialog.hide();
