@@ -205,7 +205,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
 
     /**
      * Order number: 10 characters of local month, day and time, followed by the decimal text of a
-     * random int, cut to 15 characters.
+     * random int, cut to at most 15 characters.
      */
     private String getOutTradeNo() {
         SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
@@ -216,8 +216,8 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
         Random r = new Random();
         key = key + r.nextInt();
         // Example: 0315142530 followed by 1234567890 gives 031514253012345. A negative int puts a
-        // minus sign in the 11th position.
-        key = key.substring(0, 15);
+        // minus sign in the 11th position; an int of fewer than five characters is kept whole.
+        key = key.substring(0, Math.min(15, key.length()));
         return key;
     }
 
