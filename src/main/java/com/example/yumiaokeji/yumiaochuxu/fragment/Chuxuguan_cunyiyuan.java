@@ -205,7 +205,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
 
     /**
      * Order number: 10 characters of local month, day and time, followed by the decimal text of a
-     * random int, cut to 15 characters.
+     * random int, cut to at most 15 characters.
      */
     private String getOutTradeNo() {
         SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",
@@ -216,8 +216,8 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
         Random r = new Random();
         key = key + r.nextInt();
         // Example: 0315142530 followed by 1234567890 gives 031514253012345. A negative int puts a
-        // minus sign in the 11th position.
-        key = key.substring(0, 15);
+        // minus sign in the 11th position; an int of fewer than five characters is kept whole.
+        key = key.substring(0, Math.min(15, key.length()));
         return key;
     }
 
@@ -230,6 +230,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) break;
                     String s = msg.getData().getString("s");
                     try {
                         // The response is a JSON array. Each element's "massage" field selects the
@@ -260,6 +261,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
                     }
                     break;
                 case 2:
+                    if (getActivity() == null) break;
                     showToast("网络连接失败");
                     if (myDialog != null) {
                         myDialog.hide();
