@@ -21,6 +21,7 @@ import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
 import com.example.yumiaokeji.yumiaochuxu.fragment.PicToSee;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -260,5 +264,44 @@ public class ShareTest {
         TestApp.until(() -> rows(l) == 1);
         assertEquals("2", text(row(l, 0), R.id.list_share_chuxupaihang_paiming));
         assertEquals("返回", text(r.getView(), R.id.main_share_chuxupaihang_iv_chaxun));
+        TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+        // a search answered with no array keeps the ranking; a row without its days shows them empty
+        answering("rankfind", "error", () -> {
+            TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+            waitDialog();
+        });
+        assertEquals(a.username, text(row(l, 0), R.id.list_share_chuxupaihang_username));
+        assertEquals("查找", text(r.getView(), R.id.main_share_chuxupaihang_iv_chaxun));
+        answering("rankfind", "[{\"order\":\"2\",\"username\":\"lili\"}]", () -> {
+            TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+            waitDialog();
+        });
+        assertEquals("lili", text(row(l, 0), R.id.list_share_chuxupaihang_username));
+        assertEquals("", text(row(l, 0), R.id.list_share_chuxupaihang_chuxutianshu));
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs s with the app pointed at a server that answers body to the calls of mode (any other call fails). */
+    static void answering(String mode, String body, Step s) throws Exception {
+        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        h.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            boolean ok = String.valueOf(ex.getRequestURI().getRawQuery()).contains("mode=" + mode);
+            ex.sendResponseHeaders(ok ? 200 : 404, ok ? b.length : -1);
+            ex.getResponseBody().write(ok ? b : new byte[0]);
+            ex.close();
+        });
+        h.start();
+        String real = FinalUtils.URLID;
+        FinalUtils.URLID = "http://127.0.0.1:" + h.getAddress().getPort() + "/";
+        try {
+            s.run();
+        } finally {
+            FinalUtils.URLID = real;
+            h.stop(0);
+        }
     }
 }

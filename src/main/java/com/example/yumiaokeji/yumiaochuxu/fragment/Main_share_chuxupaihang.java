@@ -243,11 +243,13 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 				break;
 			case 3:
 				String s1 = msg.getData().getString("s");
-				list.clear();
-				list2.clear();
 				try {
 					JSONArray j = new JSONArray(s1);
 					System.out.println("j:"+j);
+					// Cleared only once the reply parses, so a reply that is no array keeps the
+					// ranking shown.
+					list.clear();
+					list2.clear();
 					for(int i=0;i<j.length();i++){
 						JSONObject object = j.getJSONObject(i);
 						System.out.println(object);
@@ -311,10 +313,11 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			// Reads the keys that getData writes: "order", "username" and "saveday".
-			holder.paiming.setText(list.get(position).get("order").toString());
-			holder.username.setText(list.get(position).get("username").toString());
-			holder.chuxutianshu.setText(list.get(position).get("saveday").toString());
+			// Reads the keys that getData writes: "order", "username" and "saveday"; one that the
+			// row lacked shows empty.
+			holder.paiming.setText((String) list.get(position).get("order"));
+			holder.username.setText((String) list.get(position).get("username"));
+			holder.chuxutianshu.setText((String) list.get(position).get("saveday"));
 			return convertView;
 		}
 		
