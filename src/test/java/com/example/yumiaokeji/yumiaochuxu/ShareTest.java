@@ -230,18 +230,30 @@ public class ShareTest {
         TestApp.click(p, R.id.main_share_tuiguangdaren_place_niandudarenbang);
         Intent in = shadowOf(p.getActivity()).getNextStartedActivityForResult().intent;
         ListView y = list(TestApp.top(Robolectric.buildActivity(Show_one.class, in).setup().get(), R.id.fragment_show));
-        TestApp.until(() -> rows(y) == 2);
-        assertEquals("xiaoming", text(row(y, 0), R.id.list_username));
-        assertEquals("4", text(row(y, 0), R.id.list_moods));
+        // the boards ask for this year: today's invitee counts, the seed's of 2016 do not
+        TestApp.until(() -> rows(y) == 1);
+        assertEquals(a.username, text(row(y, 0), R.id.list_username));
+        assertEquals("1", text(row(y, 0), R.id.list_moods));
         Fragment m = show("main_share_darenbang_yue");
-        while (!text(m.getView(), R.id.expert_mouth).equals("11月")) {
-            waitDialog();
-            TestApp.click(m, R.id.expert_mouth_left);
-        }
         waitDialog();
         assertEquals(1, rows(list(m)));
-        assertEquals("lili", text(row(list(m), 0), R.id.list_username));
-        assertEquals("2", text(row(list(m), 0), R.id.list_moods));
+        assertEquals(a.username, text(row(list(m), 0), R.id.list_username));
+        TestApp.click(m, R.id.expert_mouth_left);
+        waitDialog();
+        assertEquals(0, rows(list(m)));
+        // a row without its popularity shows it empty
+        String noPopularity = "[{\"oreder\":\"1\",\"username\":\"xiaoming\"}]";
+        answering("propeopleyear", noPopularity, () -> {
+            ListView z = list(TestApp.top(Robolectric.buildActivity(Show_one.class, in).setup().get(), R.id.fragment_show));
+            TestApp.until(() -> rows(z) == 1);
+            assertEquals("xiaoming", text(row(z, 0), R.id.list_username));
+            assertEquals("", text(row(z, 0), R.id.list_moods));
+        });
+        answering("propeoplemonth", noPopularity, () -> {
+            ListView z = list(show("main_share_darenbang_yue"));
+            TestApp.until(() -> rows(z) == 1);
+            assertEquals("", text(row(z, 0), R.id.list_moods));
+        });
     }
 
     @Test

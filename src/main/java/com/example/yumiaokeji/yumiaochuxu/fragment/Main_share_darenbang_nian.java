@@ -123,7 +123,7 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
             maps.put("username",getSharedPreferences("admin","username"));
             maps.put("uid",getSharedPreferences("admin","uid"));
             maps.put("uuid",getSharedPreferences("admin","Taken"));
-            maps.put("inqyear","2016");
+            maps.put("inqyear",getTime().substring(0,4));
             String url=FinalUtils.URLID+"DataManagerServlet";
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
@@ -257,11 +257,11 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Each row map needs "order", "username" and "popularity" values, as filled by
-            // getData.
-            holder.list_ranking.setText(list.get(position).get("order").toString());
-            holder.list_username.setText(list.get(position).get("username").toString());
-            holder.list_moods.setText(list.get(position).get("popularity").toString());
+            // Each row map holds "order", "username" and "popularity" values, as filled by
+            // getData; one that the row lacked shows empty.
+            holder.list_ranking.setText((String) list.get(position).get("order"));
+            holder.list_username.setText((String) list.get(position).get("username"));
+            holder.list_moods.setText((String) list.get(position).get("popularity"));
             return convertView;
         }
     }
