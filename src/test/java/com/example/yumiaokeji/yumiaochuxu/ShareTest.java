@@ -23,6 +23,8 @@ import com.example.yumiaokeji.yumiaochuxu.fragment.PicToSee;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -207,6 +209,47 @@ public class ShareTest {
         TestApp.dialogOk();
         TestApp.until(() -> rows(l) == 1);
         assertEquals("我的第二条", text(row(l, 0), R.id.list_huzhupingtai_content));
+    }
+
+    /** A post row as the board servlets send it, of the user uid, with these pictures. */
+    static JSONObject mutual(String uid, String... img) throws Exception {
+        return new JSONObject().put("uid", uid).put("allComment", "[]").put("img", new JSONArray(Arrays.asList(img)).toString())
+                .put("id", uid).put("content", "帖子" + uid).put("likeNum", "0").put("comNum", "0")
+                .put("usrName", "u" + uid).put("time", "2016-12-01 10:00").put("head", "");
+    }
+
+    @Test
+    public void myPostsLoadMoreShortPictureListsAndOthersPosts() throws Exception {
+        Account a = TestApp.loggedIn();
+        for (int i = 0; i < 6; i++) {
+            post(a, "第" + i + "条");
+        }
+        Fragment f = show("main_share_wodeqiuzhu");
+        ListView m = list(f);
+        TestApp.until(() -> rows(m) == 5);
+        Object first = ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter();
+        ((XListView.IXListViewListener) f).onLoadMore();
+        // the list is told of the added rows (a new adapter)
+        TestApp.until(() -> rows(m) == 6 && ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter() != first);
+        String p = FinalUtils.URLID + "files/share/p1.png";
+        String posts = new JSONArray().put(mutual(a.uid, p)).put(mutual("0", p, p)).toString();
+        answering("mymutual", posts, () -> {
+            ListView l = list(show("main_share_wodeqiuzhu"));
+            TestApp.until(() -> rows(l) == 2);
+            View r = row(l, 0);
+            assertEquals(View.GONE, r.findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+            assertEquals(View.VISIBLE, r.findViewById(R.id.list_qisimiaoxiang_shanchu).getVisibility());
+            // the row recycled for another user's post has no delete button
+            r = l.getAdapter().getView(1 + l.getHeaderViewsCount(), r, l);
+            assertEquals(View.GONE, r.findViewById(R.id.list_qisimiaoxiang_shanchu).getVisibility());
+            assertEquals(View.VISIBLE, r.findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+            assertEquals(View.GONE, r.findViewById(R.id.list_huzhupingtai_iv03).getVisibility());
+        });
+        answering("reqmutual", posts, () -> {
+            ListView l = list(page(0));
+            TestApp.until(() -> rows(l) == 2);
+            assertEquals(View.GONE, row(l, 0).findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+        });
     }
 
     @Test

@@ -468,12 +468,11 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
                 }
             });
             try {
-                // img holds a JSON array with three slots. The literal string "null" hides a slot.
-                // With fewer than three entries getString throws, so later slots and the head
-                // image below are left as the recycled row had them.
+                // img holds a JSON array of up to three slots. A slot that is missing or holds the
+                // literal string "null" is hidden.
                 JSONArray jArray = new JSONArray(String.valueOf(list.get(position)
                         .get("img")));
-                if (!jArray.getString(0).equals("null")) {
+                if (!jArray.optString(0, "null").equals("null")) {
                     holder.img1.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(jArray.getString(0), holder.img1,
                             options, animateFirstListener);
@@ -481,7 +480,7 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
                     holder.img1.setVisibility(View.GONE);
                 }
 
-                if (!jArray.getString(1).equals("null")) {
+                if (!jArray.optString(1, "null").equals("null")) {
                     holder.img2.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(jArray.getString(1), holder.img2,
                             options, animateFirstListener);
@@ -489,7 +488,7 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
                     holder.img2.setVisibility(View.GONE);
                 }
 
-                if (!jArray.getString(2).equals("null")) {
+                if (!jArray.optString(2, "null").equals("null")) {
                     holder.img3.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(jArray.getString(2), holder.img3,
                             options, animateFirstListener);

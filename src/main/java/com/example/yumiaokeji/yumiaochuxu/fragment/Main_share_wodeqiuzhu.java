@@ -312,6 +312,8 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 						showAlertDialog(getActivity(), position);
 					}
 				});
+			} else {
+				holder.list_qisimiaoxiang_shanchu.setVisibility(holder.list_qisimiaoxiang_shanchu.GONE);
 			}
 			
 			// The listener is set again on every bind so that it captures the row's current
@@ -331,25 +333,24 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 			});
 			
 			try {
-				// "img" holds a JSON array of URLs. The literal string "null" in a slot
-				// hides that image. If any read here throws a JSONException, the head image below
-				// is not loaded either.
+				// "img" holds a JSON array of up to three URLs. A slot that is missing or holds the
+				// literal string "null" hides that image.
 				JSONArray jArray = new JSONArray(String.valueOf(list.get(position).get("img")));
-				if (!jArray.getString(0).equals("null")) {
+				if (!jArray.optString(0, "null").equals("null")) {
 					holder.img1.setVisibility(holder.img1.VISIBLE);
 					imageLoader.displayImage(jArray.getString(0),holder.img1, options, animateFirstListener);
 				}else {
 					holder.img1.setVisibility(holder.img1.GONE);
 				}
 				
-				if (!jArray.getString(1).equals("null")) {
+				if (!jArray.optString(1, "null").equals("null")) {
 					holder.img2.setVisibility(holder.img2.VISIBLE);
 					imageLoader.displayImage(jArray.getString(1),holder.img2, options, animateFirstListener);
 				}else {
 					holder.img2.setVisibility(holder.img2.GONE);
 				}
 				
-				if (!jArray.getString(2).equals("null")) {
+				if (!jArray.optString(2, "null").equals("null")) {
 					holder.img3.setVisibility(holder.img3.VISIBLE);
 					imageLoader.displayImage(jArray.getString(2),holder.img3, options, animateFirstListener);
 				}else {
