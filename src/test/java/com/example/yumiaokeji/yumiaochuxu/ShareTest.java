@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.example.yumiaokeji.yumiaochuxu.activity.Main;
 import com.example.yumiaokeji.yumiaochuxu.activity.Show_one;
 import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
+import com.example.yumiaokeji.yumiaochuxu.fragment.Main_share_huzhupingtai_write;
 import com.example.yumiaokeji.yumiaochuxu.fragment.PicToSee;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -29,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -145,6 +149,37 @@ public class ShareTest {
         ListView my = list(show("main_share_wodeqiuzhu"));
         TestApp.until(() -> rows(my) > 0);
         assertEquals("两张图的求助", text(row(my, 0), R.id.list_huzhupingtai_content));
+    }
+
+    @Test
+    public void writeWithAProviderPictureAndLeaveBeforeTheAnswer() throws Exception {
+        TestApp.loggedIn();
+        ActivityController<Show_one> c = Robolectric.buildActivity(Show_one.class,
+                new Intent().putExtra("which", "main_share_huzhupingtai_write")).setup();
+        Fragment w = TestApp.top(c.get(), R.id.fragment_show);
+        // a picture from a provider that gives no file path
+        Uri u = Uri.parse("content://cloud.test/1");
+        RoboCursor cur = new RoboCursor();
+        cur.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+        cur.setResults(new Object[][] {{"p1.png"}});
+        shadowOf(c.get().getContentResolver()).setCursor(u, cur);
+        shadowOf(c.get().getContentResolver()).registerInputStream(u, new FileInputStream(P1));
+        w.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(u));
+        assertEquals(View.GONE, TestApp.view(w, R.id.qisimiaoxiang_write_iv_03).getVisibility());
+        TestApp.type(w, R.id.qisimiaoxiang_write_zhengwen, "发了就走");
+        TestApp.click(w, R.id.main_title_right_tv_place);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        // the user cancels the spinner and leaves before the answer is handled
+        ShadowDialog.getLatestDialog().cancel();
+        while (TestApp.running(Main_share_huzhupingtai_write.newThread.class)) {
+            Thread.sleep(20);
+        }
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView my = list(show("main_share_wodeqiuzhu"));
+        TestApp.until(() -> rows(my) > 0);
+        assertEquals("发了就走", text(row(my, 0), R.id.list_huzhupingtai_content));
+        assertEquals(View.VISIBLE, row(my, 0).findViewById(R.id.list_huzhupingtai_iv01).getVisibility());
     }
 
     @Test

@@ -28,6 +28,10 @@ import com.example.yumiaokeji.yumiaochuxu.utils.CustomDialog;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 import com.example.yumiaokeji.yumiaochuxu.utils.Image;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -264,9 +268,28 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
             getActivity().getContentResolver();
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = getActivity().managedQuery(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String path = cursor.getString(column_index);
+            String path = column_index < 0 ? null : cursor.getString(column_index);
+            if (path == null) {
+                // A document or cloud provider gives no file path: its picture is copied to a
+                // cache file, which is then decoded and uploaded as a gallery file is.
+                try {
+                    File f = File.createTempFile("pick", ".jpg", getActivity().getCacheDir());
+                    InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                    OutputStream out = new FileOutputStream(f);
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    out.close();
+                    path = f.getPath();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
             bitmap = null;
             cursor = null;
             // Decodes the image scaled toward the slot size, then turns it by the degree read from
@@ -316,7 +339,7 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
                 // 等待数据的dialog
                 myDialog = new ProgressDialog(getActivity());
                 // Touching outside or pressing back only closes the spinner. The upload thread
-                // keeps running, and its result is still handled.
+                // keeps running, and its result is still handled while the screen is open.
                 myDialog.setCanceledOnTouchOutside(true);
                 // 等待数据的标题
                 myDialog.setTitle("等待数据");
@@ -395,6 +418,10 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
      */
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // An answer that comes after the user left the screen has no activity to show on.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // 发布返回数据
