@@ -28,6 +28,8 @@ import com.example.yumiaokeji.yumiaochuxu.fragment.Wel_wel;
 import com.example.yumiaokeji.yumiaochuxu.fragment.Wel_wel_viewpage;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,6 +146,26 @@ public class JoinTest {
         clickPage(banners, 2);
         Fragment pic = TestApp.top(m, R.id.fragment_main);
         assertEquals("育苗储蓄", text(pic, R.id.main_title_middle));
+    }
+
+    @Test
+    public void fourBannersWrapToTheirOwnPages() throws Exception {
+        TestApp.server();
+        JSONArray four = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            four.put(new JSONObject().put("img", FinalUtils.URLID + "files/home/banner_img.png").put("type", "img"));
+        }
+        ShareTest.answering("CarFigure", four.toString(), () -> {
+            final Main_home home = (Main_home) main().get().getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+            final ViewPager banners = TestApp.view(home, R.id.main_home_viewpager);
+            TestApp.until(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 6);
+            // pages: [copy of 4, 1, 2, 3, 4, copy of 1]; a swipe that ends on a page settles on its entry
+            for (int[] s : new int[][] {{4, 4}, {5, 1}, {0, 4}}) {
+                banners.setCurrentItem(s[0], false);
+                home.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+                assertEquals(s[1], banners.getCurrentItem());
+            }
+        });
     }
 
     /** Main is not attached to a window, so the pager made no pages yet: make the page and tap it. */

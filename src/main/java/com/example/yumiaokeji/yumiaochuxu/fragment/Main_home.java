@@ -481,18 +481,18 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
     }
 
     /**
-     * Maps wrap pages to real ones. Any page above 3 maps to 1, and page 0 maps to 3. The actual
-     * jump waits until scrolling stops.
+     * Maps wrap pages to real ones. Any page past the last entry maps to 1, and page 0 maps to the
+     * last entry. The actual jump waits until scrolling stops.
      */
     @Override
     public void onPageSelected(int position) {
         mIsChanged = true;
         // Example with three entries (pages 0 to 4): page 4 is the copy of the first entry, so it
-        // maps to 1.
-        if (position > 3) {
+        // maps to 1. The entries are the pages less the two copies.
+        if (position > views.size() - 2) {
             mCurrentPagePosition = FIRST_ITEM_INDEX;
         } else if (position < FIRST_ITEM_INDEX) {
-            mCurrentPagePosition = 3;
+            mCurrentPagePosition = views.size() - 2;
         } else {
             mCurrentPagePosition = position;
         }
