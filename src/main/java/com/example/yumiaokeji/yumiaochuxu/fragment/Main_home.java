@@ -225,6 +225,9 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
 
         // The dialog stays up until handler case 1, 2 or 3 hides it. When both requests run,
         // whichever reply comes first hides it.
+        if (myDialog != null) {
+            myDialog.dismiss();
+        }
         myDialog = null;
         myDialog = new ProgressDialog(getActivity());
         myDialog.setCanceledOnTouchOutside(true);

@@ -85,6 +85,9 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 		
 		if( isVisibleToUser ){
 			
+			if (myDialog != null) {
+				myDialog.dismiss();
+			}
 			myDialog = null;
 			myDialog = new ProgressDialog(getActivity());
 			myDialog.setCanceledOnTouchOutside(true);// 设置点击屏幕外Dialog消失           

@@ -90,6 +90,9 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
 
         // A new dialog replaces the field on every load. The handler hides whichever one is
         // current when a reply arrives.
+        if (myDialog != null) {
+            myDialog.dismiss();
+        }
         myDialog = null;
         myDialog = new ProgressDialog(getActivity());
         myDialog.setCanceledOnTouchOutside(true);

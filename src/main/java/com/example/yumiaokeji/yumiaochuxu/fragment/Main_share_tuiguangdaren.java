@@ -150,9 +150,12 @@ public class Main_share_tuiguangdaren extends BaseFgmt implements
 			// stored, so every return to this page starts a new request.
 			if (!getSharedPreferences("admin", "Taken").equals("")
 					&& !getSharedPreferences("admin", "uid").equals("")) {
+				if (myDialog != null) {
+					myDialog.dismiss();
+				}
 				myDialog = null;
-				// A new dialog is made for each fetch, and the user can dismiss it by tapping
-				// outside or pressing back.
+				// A new dialog is made for each fetch (the one before is dismissed), and the user
+				// can dismiss it by tapping outside or pressing back.
 				myDialog = new ProgressDialog(getActivity());
 				myDialog.setCanceledOnTouchOutside(true);
 				myDialog.setTitle("等待数据");
