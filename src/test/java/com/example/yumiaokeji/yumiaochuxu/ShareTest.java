@@ -256,17 +256,20 @@ public class ShareTest {
     @Test
     public void myPostsLoadMoreShortPictureListsAndOthersPosts() throws Exception {
         Account a = TestApp.loggedIn();
-        for (int i = 0; i < 6; i++) {
-            post(a, "第" + i + "条");
-        }
-        Fragment f = show("main_share_wodeqiuzhu");
-        ListView m = list(f);
-        TestApp.until(() -> rows(m) == 5);
-        Object first = ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter();
-        ((XListView.IXListViewListener) f).onLoadMore();
-        // the list is told of the added rows (a new adapter)
-        TestApp.until(() -> rows(m) == 6 && ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter() != first);
         String p = FinalUtils.URLID + "files/share/p1.png";
+        JSONArray five = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            five.put(mutual(a.uid, p, p, p));
+        }
+        answering("mymutual", five.toString(), () -> {
+            Fragment f = show("main_share_wodeqiuzhu");
+            ListView m = list(f);
+            TestApp.until(() -> rows(m) == 5);
+            Object first = ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter();
+            ((XListView.IXListViewListener) f).onLoadMore();
+            // the list is told of the added rows (a new adapter)
+            TestApp.until(() -> rows(m) == 10 && ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter() != first);
+        });
         String posts = new JSONArray().put(mutual(a.uid, p)).put(mutual("0", p, p)).toString();
         answering("mymutual", posts, () -> {
             ListView l = list(show("main_share_wodeqiuzhu"));
