@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,18 +20,27 @@ import com.example.yumiaokeji.yumiaochuxu.activity.Main;
 import com.example.yumiaokeji.yumiaochuxu.activity.Show_one;
 import com.example.yumiaokeji.yumiaochuxu.adapter.XListView;
 import com.example.yumiaokeji.yumiaochuxu.connect.NetTool;
+import com.example.yumiaokeji.yumiaochuxu.fragment.Main_share_huzhupingtai_write;
 import com.example.yumiaokeji.yumiaochuxu.fragment.PicToSee;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -142,6 +152,37 @@ public class ShareTest {
     }
 
     @Test
+    public void writeWithAProviderPictureAndLeaveBeforeTheAnswer() throws Exception {
+        TestApp.loggedIn();
+        ActivityController<Show_one> c = Robolectric.buildActivity(Show_one.class,
+                new Intent().putExtra("which", "main_share_huzhupingtai_write")).setup();
+        Fragment w = TestApp.top(c.get(), R.id.fragment_show);
+        // a picture from a provider that gives no file path
+        Uri u = Uri.parse("content://cloud.test/1");
+        RoboCursor cur = new RoboCursor();
+        cur.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+        cur.setResults(new Object[][] {{"p1.png"}});
+        shadowOf(c.get().getContentResolver()).setCursor(u, cur);
+        shadowOf(c.get().getContentResolver()).registerInputStream(u, new FileInputStream(P1));
+        w.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(u));
+        assertEquals(View.GONE, TestApp.view(w, R.id.qisimiaoxiang_write_iv_03).getVisibility());
+        TestApp.type(w, R.id.qisimiaoxiang_write_zhengwen, "发了就走");
+        TestApp.click(w, R.id.main_title_right_tv_place);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        // the user cancels the spinner and leaves before the answer is handled
+        ShadowDialog.getLatestDialog().cancel();
+        while (TestApp.running(Main_share_huzhupingtai_write.newThread.class)) {
+            Thread.sleep(20);
+        }
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView my = list(show("main_share_wodeqiuzhu"));
+        TestApp.until(() -> rows(my) > 0);
+        assertEquals("发了就走", text(row(my, 0), R.id.list_huzhupingtai_content));
+        assertEquals(View.VISIBLE, row(my, 0).findViewById(R.id.list_huzhupingtai_iv01).getVisibility());
+    }
+
+    @Test
     public void postWithCommentsAndReplies() throws Exception {
         TestApp.loggedIn();
         Fragment b = page(0);
@@ -205,6 +246,50 @@ public class ShareTest {
         assertEquals("我的第二条", text(row(l, 0), R.id.list_huzhupingtai_content));
     }
 
+    /** A post row as the board servlets send it, of the user uid, with these pictures. */
+    static JSONObject mutual(String uid, String... img) throws Exception {
+        return new JSONObject().put("uid", uid).put("allComment", "[]").put("img", new JSONArray(Arrays.asList(img)).toString())
+                .put("id", uid).put("content", "帖子" + uid).put("likeNum", "0").put("comNum", "0")
+                .put("usrName", "u" + uid).put("time", "2016-12-01 10:00").put("head", "");
+    }
+
+    @Test
+    public void myPostsLoadMoreShortPictureListsAndOthersPosts() throws Exception {
+        Account a = TestApp.loggedIn();
+        String p = FinalUtils.URLID + "files/share/p1.png";
+        JSONArray five = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            five.put(mutual(a.uid, p, p, p));
+        }
+        answering("mymutual", five.toString(), () -> {
+            Fragment f = show("main_share_wodeqiuzhu");
+            ListView m = list(f);
+            TestApp.until(() -> rows(m) == 5);
+            Object first = ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter();
+            ((XListView.IXListViewListener) f).onLoadMore();
+            // the list is told of the added rows (a new adapter)
+            TestApp.until(() -> rows(m) == 10 && ((HeaderViewListAdapter) m.getAdapter()).getWrappedAdapter() != first);
+        });
+        String posts = new JSONArray().put(mutual(a.uid, p)).put(mutual("0", p, p)).toString();
+        answering("mymutual", posts, () -> {
+            ListView l = list(show("main_share_wodeqiuzhu"));
+            TestApp.until(() -> rows(l) == 2);
+            View r = row(l, 0);
+            assertEquals(View.GONE, r.findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+            assertEquals(View.VISIBLE, r.findViewById(R.id.list_qisimiaoxiang_shanchu).getVisibility());
+            // the row recycled for another user's post has no delete button
+            r = l.getAdapter().getView(1 + l.getHeaderViewsCount(), r, l);
+            assertEquals(View.GONE, r.findViewById(R.id.list_qisimiaoxiang_shanchu).getVisibility());
+            assertEquals(View.VISIBLE, r.findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+            assertEquals(View.GONE, r.findViewById(R.id.list_huzhupingtai_iv03).getVisibility());
+        });
+        answering("reqmutual", posts, () -> {
+            ListView l = list(page(0));
+            TestApp.until(() -> rows(l) == 2);
+            assertEquals(View.GONE, row(l, 0).findViewById(R.id.list_huzhupingtai_iv02).getVisibility());
+        });
+    }
+
     @Test
     public void promotionAndBoards() throws Exception {
         Account a = TestApp.loggedIn();
@@ -226,18 +311,30 @@ public class ShareTest {
         TestApp.click(p, R.id.main_share_tuiguangdaren_place_niandudarenbang);
         Intent in = shadowOf(p.getActivity()).getNextStartedActivityForResult().intent;
         ListView y = list(TestApp.top(Robolectric.buildActivity(Show_one.class, in).setup().get(), R.id.fragment_show));
-        TestApp.until(() -> rows(y) == 2);
-        assertEquals("xiaoming", text(row(y, 0), R.id.list_username));
-        assertEquals("4", text(row(y, 0), R.id.list_moods));
+        // the boards ask for this year: today's invitee counts, the seed's of 2016 do not
+        TestApp.until(() -> rows(y) == 1);
+        assertEquals(a.username, text(row(y, 0), R.id.list_username));
+        assertEquals("1", text(row(y, 0), R.id.list_moods));
         Fragment m = show("main_share_darenbang_yue");
-        while (!text(m.getView(), R.id.expert_mouth).equals("11月")) {
-            waitDialog();
-            TestApp.click(m, R.id.expert_mouth_left);
-        }
         waitDialog();
         assertEquals(1, rows(list(m)));
-        assertEquals("lili", text(row(list(m), 0), R.id.list_username));
-        assertEquals("2", text(row(list(m), 0), R.id.list_moods));
+        assertEquals(a.username, text(row(list(m), 0), R.id.list_username));
+        TestApp.click(m, R.id.expert_mouth_left);
+        waitDialog();
+        assertEquals(0, rows(list(m)));
+        // a row without its popularity shows it empty
+        String noPopularity = "[{\"oreder\":\"1\",\"username\":\"xiaoming\"}]";
+        answering("propeopleyear", noPopularity, () -> {
+            ListView z = list(TestApp.top(Robolectric.buildActivity(Show_one.class, in).setup().get(), R.id.fragment_show));
+            TestApp.until(() -> rows(z) == 1);
+            assertEquals("xiaoming", text(row(z, 0), R.id.list_username));
+            assertEquals("", text(row(z, 0), R.id.list_moods));
+        });
+        answering("propeoplemonth", noPopularity, () -> {
+            ListView z = list(show("main_share_darenbang_yue"));
+            TestApp.until(() -> rows(z) == 1);
+            assertEquals("", text(row(z, 0), R.id.list_moods));
+        });
     }
 
     @Test
@@ -260,5 +357,44 @@ public class ShareTest {
         TestApp.until(() -> rows(l) == 1);
         assertEquals("2", text(row(l, 0), R.id.list_share_chuxupaihang_paiming));
         assertEquals("返回", text(r.getView(), R.id.main_share_chuxupaihang_iv_chaxun));
+        TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+        // a search answered with no array keeps the ranking; a row without its days shows them empty
+        answering("rankfind", "error", () -> {
+            TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+            waitDialog();
+        });
+        assertEquals(a.username, text(row(l, 0), R.id.list_share_chuxupaihang_username));
+        assertEquals("查找", text(r.getView(), R.id.main_share_chuxupaihang_iv_chaxun));
+        answering("rankfind", "[{\"order\":\"2\",\"username\":\"lili\"}]", () -> {
+            TestApp.click(r, R.id.main_share_chuxupaihang_iv_chaxun);
+            waitDialog();
+        });
+        assertEquals("lili", text(row(l, 0), R.id.list_share_chuxupaihang_username));
+        assertEquals("", text(row(l, 0), R.id.list_share_chuxupaihang_chuxutianshu));
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs s with the app pointed at a server that answers body to the calls of mode (any other call fails). */
+    static void answering(String mode, String body, Step s) throws Exception {
+        HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        h.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            boolean ok = String.valueOf(ex.getRequestURI().getRawQuery()).contains("mode=" + mode);
+            ex.sendResponseHeaders(ok ? 200 : 404, ok ? b.length : -1);
+            ex.getResponseBody().write(ok ? b : new byte[0]);
+            ex.close();
+        });
+        h.start();
+        String real = FinalUtils.URLID;
+        FinalUtils.URLID = "http://127.0.0.1:" + h.getAddress().getPort() + "/";
+        try {
+            s.run();
+        } finally {
+            FinalUtils.URLID = real;
+            h.stop(0);
+        }
     }
 }
