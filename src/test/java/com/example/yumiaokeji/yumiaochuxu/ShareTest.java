@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -163,9 +162,9 @@ public class ShareTest {
         cur.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
         cur.setResults(new Object[][] {{"p1.png"}});
         shadowOf(c.get().getContentResolver()).setCursor(u, cur);
-        shadowOf(c.get().getContentResolver()).registerInputStream(u, new FileInputStream(P1));
         w.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(u));
-        assertEquals(View.GONE, TestApp.view(w, R.id.qisimiaoxiang_write_iv_03).getVisibility());
+        assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, TestApp.view(w, R.id.qisimiaoxiang_write_iv_02).getVisibility());
         TestApp.type(w, R.id.qisimiaoxiang_write_zhengwen, "发了就走");
         TestApp.click(w, R.id.main_title_right_tv_place);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
@@ -179,7 +178,6 @@ public class ShareTest {
         ListView my = list(show("main_share_wodeqiuzhu"));
         TestApp.until(() -> rows(my) > 0);
         assertEquals("发了就走", text(row(my, 0), R.id.list_huzhupingtai_content));
-        assertEquals(View.VISIBLE, row(my, 0).findViewById(R.id.list_huzhupingtai_iv01).getVisibility());
     }
 
     @Test

@@ -28,10 +28,6 @@ import com.example.yumiaokeji.yumiaochuxu.utils.CustomDialog;
 import com.example.yumiaokeji.yumiaochuxu.utils.FinalUtils;
 import com.example.yumiaokeji.yumiaochuxu.utils.Image;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -268,27 +264,12 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
             getActivity().getContentResolver();
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = getActivity().managedQuery(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = column_index < 0 ? null : cursor.getString(column_index);
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            // A provider that gives no file path (no DATA column, no row) gives no picture to send.
             if (path == null) {
-                // A document or cloud provider gives no file path: its picture is copied to a
-                // cache file, which is then decoded and uploaded as a gallery file is.
-                try {
-                    File f = File.createTempFile("pick", ".jpg", getActivity().getCacheDir());
-                    InputStream in = getActivity().getContentResolver().openInputStream(uri);
-                    OutputStream out = new FileOutputStream(f);
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
-                    in.close();
-                    out.close();
-                    path = f.getPath();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
+                showToast("无法读取该图片");
+                return;
             }
             bitmap = null;
             cursor = null;
