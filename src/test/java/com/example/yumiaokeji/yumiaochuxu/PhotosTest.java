@@ -170,34 +170,17 @@ public class PhotosTest {
         assertEquals("请输入金额", TestApp.dialogMessage());
         TestApp.dialogOk();
         record(f, "20", "压岁钱", R.id.chengzhangzhangpu_btn_shouru);
-        record(f, "5", "买书", R.id.chengzhangzhangpu_btn_zhichu);
+        record(f, "4.75", "买书", R.id.chengzhangzhangpu_btn_zhichu); // yuan and fen
 
         TestApp.click(f, R.id.main_title_right_tv_place);
         Fragment t = TestApp.top(act, R.id.fragment_chengzhangzhangpu);
         ListView list = TestApp.view(t, R.id.xListView);
-        TestApp.until(() -> list.getCount() == 2 && text(t, R.id.chengzhangzhangpu_tv_tongji_yue).equals("15"));
+        TestApp.until(() -> list.getCount() == 2 && text(t, R.id.chengzhangzhangpu_tv_tongji_yue).equals("15.25"));
         assertEquals("20", text(t, R.id.chengzhangzhangpu_tv_shouru));
-        assertEquals("5", text(t, R.id.chengzhangzhangpu_tv_zhichu));
-        assertEquals("15", text(t, R.id.chengzhangzhangpu_tv_tongji));
+        assertEquals("4.75", text(t, R.id.chengzhangzhangpu_tv_zhichu));
+        assertEquals("15.25", text(t, R.id.chengzhangzhangpu_tv_tongji));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("买书", ((TextView) row.findViewById(R.id.list_chengzhangzhangpu_see_beizhu)).getText().toString());
-        assertEquals("-5", ((TextView) row.findViewById(R.id.list_chengzhangzhangpu_see_money)).getText().toString());
-    }
-
-    @Test
-    public void ledgerTotalsKeepYuanAndFen() throws Exception {
-        TestApp.loggedIn();
-        Chengzhangzhangpu act = Robolectric.buildActivity(Chengzhangzhangpu.class).setup().get();
-        Fragment f = TestApp.top(act, R.id.fragment_chengzhangzhangpu);
-        record(f, "12.5", "压岁钱", R.id.chengzhangzhangpu_btn_shouru);
-        record(f, "0.25", "贴纸", R.id.chengzhangzhangpu_btn_zhichu);
-
-        TestApp.click(f, R.id.main_title_right_tv_place);
-        Fragment t = TestApp.top(act, R.id.fragment_chengzhangzhangpu);
-        ListView list = TestApp.view(t, R.id.xListView);
-        TestApp.until(() -> list.getCount() == 2 && text(t, R.id.chengzhangzhangpu_tv_tongji_yue).equals("12.25"));
-        assertEquals("12.25", text(t, R.id.chengzhangzhangpu_tv_tongji));
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("-0.25", ((TextView) row.findViewById(R.id.list_chengzhangzhangpu_see_money)).getText().toString());
+        assertEquals("-4.75", ((TextView) row.findViewById(R.id.list_chengzhangzhangpu_see_money)).getText().toString());
     }
 }
