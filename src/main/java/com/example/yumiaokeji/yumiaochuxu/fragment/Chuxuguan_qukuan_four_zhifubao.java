@@ -48,7 +48,7 @@ public class Chuxuguan_qukuan_four_zhifubao extends BaseFgmt implements View.OnC
 
 	@Override
 	public void init() {
-		main_title_back_place=(View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place=view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		main_title_iv_back=(ImageView) view.findViewById(R.id.main_title_iv_back);
 		main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));

@@ -39,7 +39,7 @@ public class Chuxuguan_qukuan_three extends BaseFgmt implements View.OnClickList
 
 	@Override
 	public void init() {
-		main_title_back_place=(View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place=view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		main_title_iv_back=(ImageView) view.findViewById(R.id.main_title_iv_back);
 		main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));
@@ -47,9 +47,9 @@ public class Chuxuguan_qukuan_three extends BaseFgmt implements View.OnClickList
 		main_title_middle.setText("取款到");
 
 		checked=0;
-		chuxuguan_qukuan_three_place_list1=(View) view.findViewById(R.id.chuxuguan_qukuan_three_place_list1);
+		chuxuguan_qukuan_three_place_list1=view.findViewById(R.id.chuxuguan_qukuan_three_place_list1);
 		chuxuguan_qukuan_three_place_list1.setOnClickListener(this);
-		chuxuguan_qukuan_three_place_list2=(View) view.findViewById(R.id.chuxuguan_qukuan_three_place_list2);
+		chuxuguan_qukuan_three_place_list2=view.findViewById(R.id.chuxuguan_qukuan_three_place_list2);
 		chuxuguan_qukuan_three_place_list2.setOnClickListener(this);
 		chuxuguan_qukuan_three_iv_zhifubao=(ImageView) view.findViewById(R.id.chuxuguan_qukuan_three_iv_zhifubao);
 		chuxuguan_qukuan_three_iv_zhifubao.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.chuxuguan_cunyiyuan_iv_zhifubao)));

@@ -26,9 +26,9 @@ public class Chuxuguan_qukuanfour_over extends BaseFgmt implements View.OnClickL
 
 	@Override
 	public void init() {
-		chuxuguan_qukuanfour_over_place=(View) view.findViewById(R.id.chuxuguan_qukuanfour_over_place);
+		chuxuguan_qukuanfour_over_place=view.findViewById(R.id.chuxuguan_qukuanfour_over_place);
 		chuxuguan_qukuanfour_over_place.setOnClickListener(this);
-		chuxuguan_qukuanfour_over_back=(View) view.findViewById(R.id.chuxuguan_qukuanfour_over_back);
+		chuxuguan_qukuanfour_over_back=view.findViewById(R.id.chuxuguan_qukuanfour_over_back);
 		chuxuguan_qukuanfour_over_back.setOnClickListener(this);
 
 	}

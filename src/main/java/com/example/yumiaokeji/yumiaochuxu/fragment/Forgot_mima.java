@@ -51,7 +51,7 @@ public class Forgot_mima extends BaseFgmt implements View.OnClickListener,View.O
 
 	@Override
 	public void init() {
-		main_title_back_place=(View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place=view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		main_title_iv_back=(ImageView) view.findViewById(R.id.main_title_iv_back);
 		main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(this.getActivity(), R.drawable.title_back)));

@@ -107,7 +107,7 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
                 .delayBeforeLoading(100)//下载前的延迟时间
                 .build();
 
-        main_title_back_place= (View) view.findViewById(R.id.main_title_back_place);
+        main_title_back_place= view.findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
 
         main_title_iv_back= (ImageView) view.findViewById(R.id.main_title_iv_back);

@@ -31,11 +31,11 @@ public class Login_zhue_xieyi extends BaseFgmt implements View.OnClickListener{
 
     @Override
     public void init() {
-        login_title_back_place = (View)view.findViewById(R.id.login_title_back_place); //返回布局
+        login_title_back_place = view.findViewById(R.id.login_title_back_place); //返回布局
         login_title_back_place.setOnClickListener(this);
         login_title_iv_back = (ImageView)view.findViewById(R.id.login_title_iv_back);
         login_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back))); //返回箭头
-        login_title_right_place = (View)view.findViewById(R.id.login_title_right_place);
+        login_title_right_place = view.findViewById(R.id.login_title_right_place);
         login_title_right_place.setOnClickListener(this);
         login_title_middle = (TextView)view.findViewById(R.id.login_title_middle);
         login_title_middle.setText("注册协议");

@@ -144,7 +144,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(true)
                 .cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(90)).delayBeforeLoading(100)
                 .build();
-        main_title_right_iv_place = (View) view.findViewById(R.id.main_title_right_iv_place);
+        main_title_right_iv_place = view.findViewById(R.id.main_title_right_iv_place);
         main_title_right_iv_place.setOnClickListener(this);
 
         main_home_title_middle = (ImageView) view.findViewById(R.id.main_home_title_middle);
@@ -155,7 +155,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_title_right_iv.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_title_iv_right)));
 
-        main_home_bg01 = (View) view.findViewById(R.id.main_home_bg01);
+        main_home_bg01 = view.findViewById(R.id.main_home_bg01);
         main_home_bg01.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_bg01)));
 
@@ -167,7 +167,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_home_bg03.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_bg03)));
 
-        main_home_list01_place = (View) view.findViewById(R.id.main_home_list01_place);
+        main_home_list01_place = view.findViewById(R.id.main_home_list01_place);
         main_home_list01_place.setOnClickListener(this);
 
         main_home_list01_iv_left = (ImageView) view.findViewById(R.id.main_home_list01_iv_left);
@@ -177,7 +177,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_home_list01_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_list_right)));
 
-        main_home_list02_place = (View) view.findViewById(R.id.main_home_list02_place);
+        main_home_list02_place = view.findViewById(R.id.main_home_list02_place);
         main_home_list02_place.setOnClickListener(this);
 
         main_home_list02_iv_left = (ImageView) view.findViewById(R.id.main_home_list02_iv_left);
@@ -187,7 +187,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_home_list02_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_list_right)));
 
-        main_home_list03_place = (View) view.findViewById(R.id.main_home_list03_place);
+        main_home_list03_place = view.findViewById(R.id.main_home_list03_place);
         main_home_list03_place.setOnClickListener(this);
         main_home_list03_iv_left = (ImageView) view.findViewById(R.id.main_home_list03_iv_left);
         main_home_list03_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
@@ -196,7 +196,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_home_list03_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_list_right)));
 
-        main_home_list04_place = (View) view.findViewById(R.id.main_home_list04_place);
+        main_home_list04_place = view.findViewById(R.id.main_home_list04_place);
         main_home_list04_place.setOnClickListener(this);
         main_home_list04_iv_left = (ImageView) view.findViewById(R.id.main_home_list04_iv_left);
         main_home_list04_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
@@ -205,7 +205,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_home_list04_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_list_right)));
 
-        main_home_list05_place = (View) view.findViewById(R.id.main_home_list05_place);
+        main_home_list05_place = view.findViewById(R.id.main_home_list05_place);
         main_home_list05_place.setOnClickListener(this);
         main_home_list05_iv_left = (ImageView) view.findViewById(R.id.main_home_list05_iv_left);
         main_home_list05_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
@@ -214,7 +214,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         main_home_list05_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),
                 R.drawable.main_home_list_right)));
 
-        main_home_list06_place = (View) view.findViewById(R.id.main_home_list06_place);
+        main_home_list06_place = view.findViewById(R.id.main_home_list06_place);
         main_home_list06_place.setOnClickListener(this);
         main_home_list06_iv_left = (ImageView) view.findViewById(R.id.main_home_list06_iv_left);
         main_home_list06_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),

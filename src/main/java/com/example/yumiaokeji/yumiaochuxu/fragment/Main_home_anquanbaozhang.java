@@ -48,7 +48,7 @@ public class Main_home_anquanbaozhang extends BaseFgmt implements
 
     @Override
     public void init() {
-        main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+        main_title_back_place = view.findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
         main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
         main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),

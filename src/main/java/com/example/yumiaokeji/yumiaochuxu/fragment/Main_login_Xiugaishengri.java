@@ -43,13 +43,13 @@ public class Main_login_Xiugaishengri extends BaseFgmt implements
 
 	@Override
 	public void init() {
-		main_login_xiugaishengri_over_place = (View) view
+		main_login_xiugaishengri_over_place = view
 				.findViewById(R.id.main_login_xiugaishengri_over_place);
 		main_login_xiugaishengri_over_place.setOnClickListener(this);
-		main_login_xiugaishengri_quxiao_place = (View) view
+		main_login_xiugaishengri_quxiao_place = view
 				.findViewById(R.id.main_login_xiugaishengri_quxiao_place);
 		main_login_xiugaishengri_quxiao_place.setOnClickListener(this);
-		main_login_xiugaishengri_queding_place = (View) view
+		main_login_xiugaishengri_queding_place = view
 				.findViewById(R.id.main_login_xiugaishengri_queding_place);
 		main_login_xiugaishengri_queding_place.setOnClickListener(this);
 

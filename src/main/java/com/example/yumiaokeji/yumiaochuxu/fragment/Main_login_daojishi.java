@@ -59,7 +59,7 @@ public class Main_login_daojishi extends BaseFgmt implements View.OnClickListene
 
 	@Override
 	public void init() {
-		main_title_back_place = (View) view
+		main_title_back_place = view
 				.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		main_title_iv_back = (ImageView) view

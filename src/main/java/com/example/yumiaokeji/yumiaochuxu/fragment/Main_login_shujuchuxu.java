@@ -122,42 +122,42 @@ public class Main_login_shujuchuxu extends BaseFgmt implements View.OnClickListe
 		my_login_iv_list09_bg01.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list09_bg01)));
 
-		my_login_iv_list01_bg02 = (View) view
+		my_login_iv_list01_bg02 = view
 				.findViewById(R.id.my_login_iv_list01_bg02);
 		my_login_iv_list01_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list01_bg02)));
 
-		my_login_iv_list02_bg02 = (View) view
+		my_login_iv_list02_bg02 = view
 				.findViewById(R.id.my_login_iv_list02_bg02);
 		my_login_iv_list02_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list02_bg02)));
 
-		my_login_iv_list03_bg02 = (View) view
+		my_login_iv_list03_bg02 = view
 				.findViewById(R.id.my_login_iv_list03_bg02);
 		my_login_iv_list03_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list03_bg02)));
 
-		my_login_iv_list04_bg02 = (View) view
+		my_login_iv_list04_bg02 = view
 				.findViewById(R.id.my_login_iv_list04_bg02);
 		my_login_iv_list04_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list04_bg02)));
 
-		my_login_iv_list05_bg02 = (View) view
+		my_login_iv_list05_bg02 = view
 				.findViewById(R.id.my_login_iv_list05_bg02);
 		my_login_iv_list05_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list05_bg02)));
 
-		my_login_iv_list06_bg02 = (View) view
+		my_login_iv_list06_bg02 = view
 				.findViewById(R.id.my_login_iv_list06_bg02);
 		my_login_iv_list06_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list06_bg02)));
 
-		my_login_iv_list07_bg02 = (View) view
+		my_login_iv_list07_bg02 = view
 				.findViewById(R.id.my_login_iv_list07_bg02);
 		my_login_iv_list07_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list07_bg02)));
 
-		my_login_iv_list08_bg02 = (View) view
+		my_login_iv_list08_bg02 = view
 				.findViewById(R.id.my_login_iv_list08_bg02);
 		my_login_iv_list08_bg02.setBackgroundDrawable(new BitmapDrawable(
 				readBitMap(this.getActivity(), R.drawable.my_login_iv_list08_bg02)));

@@ -154,7 +154,7 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 				try {
 					JSONArray j = new JSONArray(s);
 					for (int i = 0; i < j.length(); i++) {
-						JSONObject object = (JSONObject) j.getJSONObject(i);
+						JSONObject object = j.getJSONObject(i);
 						System.out.println(object);
 						if (object.get("massage").equals("sendsuccess")) {//验证码已发送
 							showAlertDialog_String(getActivity(), "验证码已发送");
@@ -177,7 +177,7 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 				try {
 					JSONArray j = new JSONArray(s3);
 					for (int i = 0; i < j.length(); i++) {
-						JSONObject object = (JSONObject) j.getJSONObject(i);
+						JSONObject object = j.getJSONObject(i);
 						System.out.println(object);
 						if (object.get("massage").equals("success")) {
 							saveSharePreference("admin", "phonenum",my_login_xiugaishoujihao_xiugai_et_photo.getText().toString());//保存手机号

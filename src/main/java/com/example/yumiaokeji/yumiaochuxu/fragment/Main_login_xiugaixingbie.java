@@ -135,7 +135,7 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 				String s = msg.getData().getString("s");
 				try {
 					JSONArray j = new JSONArray(s);
-					JSONObject object = (JSONObject) j.getJSONObject(0);
+					JSONObject object = j.getJSONObject(0);
 					System.out.println(object);
 					if (object.getString("massage").equals("success")) {
 						saveSharePreference("admin", "sex", xingbie);

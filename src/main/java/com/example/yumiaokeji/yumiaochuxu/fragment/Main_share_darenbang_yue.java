@@ -97,7 +97,7 @@ public class Main_share_darenbang_yue extends BaseFgmt implements View.OnClickLi
         // "2016-03-15" this is "03", giving index 2 and label "3月". A value outside 01..12 would
         // fall outside mou.
         Month=Integer.parseInt(getTime().substring(5,7))-1;
-        expert_mouth.setText(""+mou[Month]);
+        expert_mouth.setText(mou[Month]);
 
         System.out.println("Month:"+Month);
         new newThread().start();

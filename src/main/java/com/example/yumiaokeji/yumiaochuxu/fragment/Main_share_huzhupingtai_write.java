@@ -94,9 +94,9 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
 
     @Override
     public void init() {
-        main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+        main_title_back_place = view.findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);//设置返回图标
-        main_title_right_tv_place = (View) view.findViewById(R.id.main_title_right_tv_place);
+        main_title_right_tv_place = view.findViewById(R.id.main_title_right_tv_place);
         main_title_right_tv_place.setOnClickListener(this);//设置右部图标
         main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
         main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));
@@ -278,7 +278,7 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
             bm = Image.decodeSampledBitmapFromFile(path,imagePlaceX,imagePlaceY);
             // Inserting at size-1 keeps the placeholder last. For example, [p1,p2,add] becomes
             // [p1,p2,p3,add] while urls becomes [u1,u2,u3], so indexes stay aligned.
-            bitmaps.add(bitmaps.size()-1, rotateBitmapByDegree(bm, getBitmapDegree(String.valueOf(path))));//新图片插到加图标之前
+            bitmaps.add(bitmaps.size()-1, rotateBitmapByDegree(bm, getBitmapDegree(path)));//新图片插到加图标之前
             urls.add(path);
             upUI();//根据返回值更新UI
         }

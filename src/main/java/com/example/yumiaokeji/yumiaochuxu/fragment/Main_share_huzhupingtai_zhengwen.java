@@ -546,9 +546,9 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 							for (int k = 0; k < jArray.length(); k++) {
 								// Image entries that are the literal string "null" are skipped.
 								// This keeps the slot numbering packed from slot 1.
-								if (!jArray.getString(k).toString()
+								if (!jArray.getString(k)
 									.equals("null")) {
-									urls.add(jArray.getString(k).toString());
+									urls.add(jArray.getString(k));
 								}
 							}
 							updataImage();
@@ -809,11 +809,11 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 							R.color.color_mian_bg));
 						textView.setLayoutParams(params);
 
-						int longth = object1.getString("fdName").toString()
+						int longth = object1.getString("fdName")
 							.length();
-						String str = object1.getString("fdName").toString()
+						String str = object1.getString("fdName")
 							+ ":"
-							+ object1.getString("fdContent").toString();
+							+ object1.getString("fdContent");
 						SpannableStringBuilder style = new SpannableStringBuilder(
 							str);
 						// The span runs from 0 to the name length plus one, so the name and its

@@ -197,7 +197,7 @@ public class Main_share_tuiguangdaren extends BaseFgmt implements
 					Bundle b = new Bundle();
 					// The raw body is passed to the handler, because views may only be changed on
 					// the UI thread.
-					b.putString("s", s.toString());
+					b.putString("s", s);
 					m.setData(b);
 					myHandler.sendMessage(m);
 				}

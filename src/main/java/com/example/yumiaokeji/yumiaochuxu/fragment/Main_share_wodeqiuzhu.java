@@ -71,7 +71,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 	@Override
 	public void init() {
 		/*初始化标题栏*/
-		main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place = view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
 		main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));
@@ -288,7 +288,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 				holder.likenum = (TextView) convertView.findViewById(R.id.list_huzhupingtai_dianzhan);
 				holder.comNum = (TextView) convertView.findViewById(R.id.list_huzhupingtai_pinglun);
 				holder.list_qisimiaoxiang_licknum_place = convertView.findViewById(R.id.list_qisimiaoxiang_licknum_place);
-				holder.list_qisimiaoxiang_shanchu = (View) convertView.findViewById(R.id.list_qisimiaoxiang_shanchu);
+				holder.list_qisimiaoxiang_shanchu = convertView.findViewById(R.id.list_qisimiaoxiang_shanchu);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
@@ -305,7 +305,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 			// The delete button is shown only when the row's uid equals the uid saved under
 			// "admin".
 			if (list.get(position).get("uid").toString().equals(getSharedPreferences("admin", "uid"))) {
-				holder.list_qisimiaoxiang_shanchu.setVisibility(holder.list_qisimiaoxiang_shanchu.VISIBLE);
+				holder.list_qisimiaoxiang_shanchu.setVisibility(View.VISIBLE);
 				holder.list_qisimiaoxiang_shanchu.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -313,7 +313,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 					}
 				});
 			} else {
-				holder.list_qisimiaoxiang_shanchu.setVisibility(holder.list_qisimiaoxiang_shanchu.GONE);
+				holder.list_qisimiaoxiang_shanchu.setVisibility(View.GONE);
 			}
 			
 			// The listener is set again on every bind so that it captures the row's current
@@ -337,24 +337,24 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 				// literal string "null" hides that image.
 				JSONArray jArray = new JSONArray(String.valueOf(list.get(position).get("img")));
 				if (!jArray.optString(0, "null").equals("null")) {
-					holder.img1.setVisibility(holder.img1.VISIBLE);
+					holder.img1.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(jArray.getString(0),holder.img1, options, animateFirstListener);
 				}else {
-					holder.img1.setVisibility(holder.img1.GONE);
+					holder.img1.setVisibility(View.GONE);
 				}
 				
 				if (!jArray.optString(1, "null").equals("null")) {
-					holder.img2.setVisibility(holder.img2.VISIBLE);
+					holder.img2.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(jArray.getString(1),holder.img2, options, animateFirstListener);
 				}else {
-					holder.img2.setVisibility(holder.img2.GONE);
+					holder.img2.setVisibility(View.GONE);
 				}
 				
 				if (!jArray.optString(2, "null").equals("null")) {
-					holder.img3.setVisibility(holder.img3.VISIBLE);
+					holder.img3.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(jArray.getString(2),holder.img3, options, animateFirstListener);
 				}else {
-					holder.img3.setVisibility(holder.img3.GONE);
+					holder.img3.setVisibility(View.GONE);
 				}
 				imageLoader.displayImage((String)list.get(position).get("head"), holder.head, options, animateFirstListener);
 			} catch (JSONException e) {

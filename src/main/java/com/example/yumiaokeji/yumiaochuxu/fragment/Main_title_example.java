@@ -32,11 +32,11 @@ public class Main_title_example extends BaseFgmt implements View.OnClickListener
 	@Override
 	public void init() {
 		/*标题栏*/
-		main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place = view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
-		main_title_right_tv_place = (View) view.findViewById(R.id.main_title_right_tv_place);
+		main_title_right_tv_place = view.findViewById(R.id.main_title_right_tv_place);
 		main_title_right_tv_place.setOnClickListener(this);
-		main_title_right_iv_place = (View) view.findViewById(R.id.main_title_right_iv_place);
+		main_title_right_iv_place = view.findViewById(R.id.main_title_right_iv_place);
 		main_title_right_iv_place.setOnClickListener(this);
 		main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
 		main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));

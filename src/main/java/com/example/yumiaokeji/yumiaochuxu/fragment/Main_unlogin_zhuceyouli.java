@@ -44,7 +44,7 @@ public class Main_unlogin_zhuceyouli extends BaseFgmt implements View.OnClickLis
 
     @Override
     public void init() {
-        main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+        main_title_back_place = view.findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
         main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
         main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));

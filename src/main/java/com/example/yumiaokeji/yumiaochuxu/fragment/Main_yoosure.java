@@ -71,7 +71,7 @@ public class Main_yoosure extends BaseFgmt implements View.OnClickListener {
         // The same right-icon resource is loaded for all six rows. Each row wraps it in its own
         // new BitmapDrawable, so no two rows share a drawable object.
         main_yoosure_list01_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_home_list_right)));
-        main_yoosure_list01_place = (View) view.findViewById(R.id.main_yoosure_list01_place);
+        main_yoosure_list01_place = view.findViewById(R.id.main_yoosure_list01_place);
         // Only the six *_place views register this fragment as their listener, so onClick sees
         // just these ids. The icon views get no listener here.
         main_yoosure_list01_place.setOnClickListener(this);
@@ -80,35 +80,35 @@ public class Main_yoosure extends BaseFgmt implements View.OnClickListener {
         main_yoosure_list02_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_yoosure_list02_iv_left)));
         main_yoosure_list02_iv_right = (ImageView) view.findViewById(R.id.main_yoosure_list02_iv_right);
         main_yoosure_list02_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_home_list_right)));
-        main_yoosure_list02_place = (View) view.findViewById(R.id.main_yoosure_list02_place);
+        main_yoosure_list02_place = view.findViewById(R.id.main_yoosure_list02_place);
         main_yoosure_list02_place.setOnClickListener(this);
 
         main_yoosure_list03_iv_left = (ImageView) view.findViewById(R.id.main_yoosure_list03_iv_left);
         main_yoosure_list03_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_yoosure_list03_iv_left)));
         main_yoosure_list03_iv_right = (ImageView) view.findViewById(R.id.main_yoosure_list03_iv_right);
         main_yoosure_list03_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_home_list_right)));
-        main_yoosure_list03_place = (View) view.findViewById(R.id.main_yoosure_list03_place);
+        main_yoosure_list03_place = view.findViewById(R.id.main_yoosure_list03_place);
         main_yoosure_list03_place.setOnClickListener(this);
 
         main_yoosure_list04_iv_left = (ImageView) view.findViewById(R.id.main_yoosure_list04_iv_left);
         main_yoosure_list04_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_yoosure_list04_iv_left)));
         main_yoosure_list04_iv_right = (ImageView) view.findViewById(R.id.main_yoosure_list04_iv_right);
         main_yoosure_list04_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_home_list_right)));
-        main_yoosure_list04_place = (View) view.findViewById(R.id.main_yoosure_list04_place);
+        main_yoosure_list04_place = view.findViewById(R.id.main_yoosure_list04_place);
         main_yoosure_list04_place.setOnClickListener(this);
 
         main_yoosure_list05_iv_left = (ImageView) view.findViewById(R.id.main_yoosure_list05_iv_left);
         main_yoosure_list05_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_yoosure_list05_iv_left)));
         main_yoosure_list05_iv_right = (ImageView) view.findViewById(R.id.main_yoosure_list05_iv_right);
         main_yoosure_list05_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_home_list_right)));
-        main_yoosure_list05_place = (View) view.findViewById(R.id.main_yoosure_list05_place);
+        main_yoosure_list05_place = view.findViewById(R.id.main_yoosure_list05_place);
         main_yoosure_list05_place.setOnClickListener(this);
 
         main_yoosure_list06_iv_left = (ImageView) view.findViewById(R.id.main_yoosure_list06_iv_left);
         main_yoosure_list06_iv_left.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_yoosure_list06_iv_left)));
         main_yoosure_list06_iv_right = (ImageView) view.findViewById(R.id.main_yoosure_list06_iv_right);
         main_yoosure_list06_iv_right.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.main_home_list_right)));
-        main_yoosure_list06_place = (View) view.findViewById(R.id.main_yoosure_list06_place);
+        main_yoosure_list06_place = view.findViewById(R.id.main_yoosure_list06_place);
         main_yoosure_list06_place.setOnClickListener(this);
     }
 

@@ -40,7 +40,7 @@ public class Mian_login_shenfenyanzheng extends BaseFgmt implements View.OnClick
 
     @Override
     public void init() {
-        main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+        main_title_back_place = view.findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
         main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
         main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(), R.drawable.title_back)));

@@ -59,7 +59,7 @@ public class Mian_login_shenfenyanzheng_un extends BaseFgmt implements
 	@Override
 	public void init()
 	{
-		main_title_back_place = (View) view
+		main_title_back_place = view
 				.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 

@@ -300,7 +300,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
             bm = Image.decodeSampledBitmapFromFile(path, imagePlaceX, imagePlaceY);
             // Inserting at size - 1 keeps the placeholder last. [A, +] with new picture B becomes
             // [A, B, +].
-            bitmaps.add(bitmaps.size() - 1, rotateBitmapByDegree(bm, getBitmapDegree(String.valueOf(path))));
+            bitmaps.add(bitmaps.size() - 1, rotateBitmapByDegree(bm, getBitmapDegree(path)));
             // Appended at the end, which matches the insert position above, so urls[i] stays the
             // file of bitmaps[i].
             urls.add(path);

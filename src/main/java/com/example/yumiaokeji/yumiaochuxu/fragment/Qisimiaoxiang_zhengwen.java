@@ -191,8 +191,8 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 						qisimiaoxiang_zhengwen_tv_content.setText(object.getString("conent"));
 						JSONArray jArray = new JSONArray(object.getString("img"));
 						for (int k = 0; k < jArray.length(); k++) {
-							if (!jArray.getString(k).toString().equals("null"))
-								urls.add(jArray.getString(k).toString());
+							if (!jArray.getString(k).equals("null"))
+								urls.add(jArray.getString(k));
 						}
 						updataImage();
 					}
@@ -245,7 +245,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.qisimiaoxiang_zhengwen_likenum_iv:
-			if (!getSharedPreferences("admin", "islogin", Boolean.valueOf(false)).equals(false) && !getSharedPreferences("admin", "uid").equals("")) {
+			if (!getSharedPreferences("admin", "islogin", false).equals(false) && !getSharedPreferences("admin", "uid").equals("")) {
 				new newThread1(wid).start();
 			} else {
 				showAlertDialog(getActivity());

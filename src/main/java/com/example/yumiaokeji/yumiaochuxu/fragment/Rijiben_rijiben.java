@@ -71,13 +71,13 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
 
     @Override
     public void init() {
-        main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+        main_title_back_place = view.findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
 
-        main_title_right_tv_place = (View) view.findViewById(R.id.main_title_right_tv_place);
+        main_title_right_tv_place = view.findViewById(R.id.main_title_right_tv_place);
         main_title_right_tv_place.setOnClickListener(this);
 
-        main_title_right_iv_place = (View) view.findViewById(R.id.main_title_right_iv_place);
+        main_title_right_iv_place = view.findViewById(R.id.main_title_right_iv_place);
         main_title_right_iv_place.setOnClickListener(this);
 
         main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);
@@ -91,7 +91,7 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
         main_title_middle = (TextView) view.findViewById(R.id.main_title_middle);
         main_title_middle.setText("日记本");
 
-        rijiben_rijiben_place_write = (View) view.findViewById(R.id.rijiben_rijiben_place_write);
+        rijiben_rijiben_place_write = view.findViewById(R.id.rijiben_rijiben_place_write);
         rijiben_rijiben_place_write.setOnClickListener(this);
 
         xListView = (XListView) view.findViewById(R.id.xListView);

@@ -40,7 +40,7 @@ public class Rijiben_shezhimima extends BaseFgmt implements View.OnClickListener
 
     @Override
     public void init() {
-        main_title_back_place = (View) view
+        main_title_back_place = view
                 .findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
 

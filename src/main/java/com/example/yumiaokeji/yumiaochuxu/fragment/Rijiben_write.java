@@ -52,11 +52,11 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
 
     @Override
     public void init() {
-        main_title_back_place = (View) view
+        main_title_back_place = view
                 .findViewById(R.id.main_title_back_place);
         main_title_back_place.setOnClickListener(this);
 
-        main_title_right_tv_place = (View) view
+        main_title_right_tv_place = view
                 .findViewById(R.id.main_title_right_tv_place);
         main_title_right_tv_place.setOnClickListener(this);
 

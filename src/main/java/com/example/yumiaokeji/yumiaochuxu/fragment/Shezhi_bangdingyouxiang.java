@@ -57,7 +57,7 @@ public class Shezhi_bangdingyouxiang extends BaseFgmt implements
 
 	@Override
 	public void init() {
-		main_title_back_place = (View) view
+		main_title_back_place = view
 				.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		main_title_iv_back = (ImageView) view

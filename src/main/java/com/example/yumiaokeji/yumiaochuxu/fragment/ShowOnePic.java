@@ -79,7 +79,7 @@ public class ShowOnePic extends BaseFgmt implements View.OnClickListener, View.O
 				.delayBeforeLoading(100)
 				.build();// 构建完成
 		
-		main_title_back_place = (View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place = view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 		
 		main_title_iv_back = (ImageView) view.findViewById(R.id.main_title_iv_back);

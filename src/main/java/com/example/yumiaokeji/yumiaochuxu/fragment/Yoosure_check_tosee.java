@@ -278,7 +278,7 @@ public class Yoosure_check_tosee extends BaseFgmt implements View.OnClickListene
 			}
 			// Uses the cache and downscaling options built in init() and waits 100 ms before
 			// loading.
-			imageLoader.displayImage(String.valueOf(UrlStrings.get(position)), holder.imgShow, options, animateFirstListener);
+			imageLoader.displayImage(UrlStrings.get(position), holder.imgShow, options, animateFirstListener);
 			return convertView;
 		}
 		private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();

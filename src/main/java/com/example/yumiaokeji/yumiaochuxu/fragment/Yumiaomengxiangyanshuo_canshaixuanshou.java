@@ -54,7 +54,7 @@ public class Yumiaomengxiangyanshuo_canshaixuanshou extends BaseFgmt implements 
 
 	@Override
 	public void init() {
-		main_title_back_place=(View) view.findViewById(R.id.main_title_back_place);
+		main_title_back_place=view.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
 
 		main_title_iv_back=(ImageView) view.findViewById(R.id.main_title_iv_back);

@@ -52,7 +52,7 @@ View.OnClickListener, View.OnTouchListener {
 
 	@Override
 	public void init() {
-		main_title_back_place = (View) view
+		main_title_back_place = view
 				.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
       

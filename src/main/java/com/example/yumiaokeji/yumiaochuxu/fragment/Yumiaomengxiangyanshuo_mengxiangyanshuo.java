@@ -50,10 +50,10 @@ public class Yumiaomengxiangyanshuo_mengxiangyanshuo extends BaseFgmt implements
 
 	@Override
 	public void init() {
-		main_title_back_place = (View) view
+		main_title_back_place = view
 				.findViewById(R.id.main_title_back_place);
 		main_title_back_place.setOnClickListener(this);
-		main_title_right_tv_place=(View)view.findViewById(R.id.main_title_right_tv_place);
+		main_title_right_tv_place=view.findViewById(R.id.main_title_right_tv_place);
 		main_title_right_tv_place.setOnClickListener(this);
 		
 		
