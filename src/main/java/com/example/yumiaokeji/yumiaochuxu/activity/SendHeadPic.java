@@ -194,8 +194,7 @@ public class SendHeadPic extends BaseAct {
             System.out.println(maps);
 
             String localUrl = FinalUtils.URLID + "HeaderServlet";
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder().permitAll();
-            builder.build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 String rs = NetTool.sendFile(localUrl, FinalUtils.tmpDir.getAbsolutePath() + "/" + "photo.png", maps,
                         "photo.png", "UTF-8");

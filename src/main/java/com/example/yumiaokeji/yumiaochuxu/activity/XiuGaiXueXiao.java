@@ -162,8 +162,7 @@ public class XiuGaiXueXiao extends BaseAct implements View.OnClickListener {
             System.out.println(maps);
 
             String localUrl = FinalUtils.URLID + "DataManagerServlet";
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder().permitAll();
-            builder.build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 // The map is sent as request parameters encoded in UTF-8.
                 String rs = NetTool.sendGetRequest(localUrl, maps, "UTF-8");

@@ -177,11 +177,10 @@ public class Choujiang extends BaseFgmt implements View.OnClickListener, View.On
         // Example: lap 12 and x = 2 give 12 * 360 + 135 = 4455 degrees.
         int increaseDegree = lap * 360 + angle;// 增加的角度 lap圈+x处的角度
         float fromDegree = startDegree;
-        float toDegree = increaseDegree;
 
         // Pivot 0.5/0.5 relative to the view itself, so the wheel turns about its center.
         RotateAnimation rotateAnimation = new RotateAnimation(fromDegree,
-                toDegree, Animation.RELATIVE_TO_SELF, 0.5f,
+                increaseDegree, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         // Holds only the prize angle. onAnimationEnd reads it to pick the message, and the next
         // spin starts from it.
@@ -274,7 +273,7 @@ public class Choujiang extends BaseFgmt implements View.OnClickListener, View.On
             maps.put("uid", getSharedPreferences("admin", "uid"));
             maps.put("uuid", getSharedPreferences("admin", "Taken"));
             String url = FinalUtils.URLID + "LotteryServlet";
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+            new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
 
             try {

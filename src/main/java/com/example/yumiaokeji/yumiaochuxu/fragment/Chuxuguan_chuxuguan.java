@@ -253,7 +253,7 @@ public class Chuxuguan_chuxuguan extends BaseFgmt implements View.OnClickListene
             maps.put("uid", getSharedPreferences("admin", "uid"));
             maps.put("uuid", getSharedPreferences("admin", "Taken"));
             String url = FinalUtils.URLID + "DataManagerServlet";
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+            new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
 
             try {

@@ -288,7 +288,7 @@ public class Chuxuguan_cunyiyuan extends BaseFgmt implements View.OnClickListene
             maps.put("uid", getSharedPreferences("admin", "uid"));
             String url = FinalUtils.URLID + "DailyDataServlet";
             //************************************以下是URL访问网络响应，使用sendGetRequest**************************************************
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
 
 

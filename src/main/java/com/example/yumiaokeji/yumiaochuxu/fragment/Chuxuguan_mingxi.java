@@ -283,7 +283,7 @@ public class Chuxuguan_mingxi extends BaseFgmt implements View.OnClickListener, 
             maps.put("page", String.valueOf(page));
             String url = FinalUtils.URLID + "DataManagerServlet";
             //************************************以下是URL访问网络响应，使用sendGetRequest**************************************************
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
 
 

@@ -252,7 +252,7 @@ public class Forgot_mima extends BaseFgmt implements View.OnClickListener,View.O
 			maps.put("password",forgot_mima_ev_mima.getText().toString());
 			maps.put("type", "account");
 			String url = FinalUtils.URLID+"SafetyProServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				// 发送请求
 				String result = NetTool.sendPostRequest(url, maps, "UTF-8");
@@ -281,7 +281,7 @@ public class Forgot_mima extends BaseFgmt implements View.OnClickListener,View.O
 			maps.put("username",getSharedPreferences("admin", "username"));
 			maps.put("email",forgot_mima_ev_phonenum.getText().toString());
 			String url = FinalUtils.URLID+"SafetyProServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				// 发送请求
 				String result = NetTool.sendGetRequest(url, maps, "UTF-8");

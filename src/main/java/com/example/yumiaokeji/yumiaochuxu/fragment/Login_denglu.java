@@ -302,7 +302,7 @@ public class Login_denglu extends BaseFgmt implements View.OnClickListener, View
             }
             String url = FinalUtils.URLID + "LoginServlet";
 
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+            new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             String s = null;
             try {

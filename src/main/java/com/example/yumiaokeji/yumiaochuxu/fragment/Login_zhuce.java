@@ -277,7 +277,7 @@ public class Login_zhuce extends BaseFgmt implements View.OnClickListener,View.O
             maps.put("username", login_zhuce_et_username.getText().toString());
             maps.put("phonenum", login_zhuce_et_phonenum.getText().toString());
             String url = FinalUtils.URLID + "RegisterServlet";
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 String s1 = NetTool.sendGetRequest(url, maps, "UTF-8");
                 Message m = new Message();
@@ -312,7 +312,7 @@ public class Login_zhuce extends BaseFgmt implements View.OnClickListener,View.O
                 maps4.put("recnum", login_zhuce_et_yaoqingma.getText().toString());
             }
             String url4 = FinalUtils.URLID + "RegisterServlet";
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 String s4 = NetTool.sendPostRequest(url4, maps4, "UTF-8");
                 Message m = new Message();

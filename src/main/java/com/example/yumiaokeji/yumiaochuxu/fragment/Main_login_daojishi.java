@@ -153,8 +153,7 @@ public class Main_login_daojishi extends BaseFgmt implements View.OnClickListene
 		// Returns today as yyyy-MM-dd in the device's default time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 	/**
 	 * Sends the countdown request with the stored username, Taken and uid. It then posts what=1

@@ -126,7 +126,7 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 			maps.put("phonenum",my_login_xiugaishoujihao_xiugai_et_photo.getText().toString());
 			maps.put("password", Main_login_xiugaishoujihao_xiugai.this.getSharedPreferences("admin", "password"));
 			String url=FinalUtils.URLID+"SafetyProServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				url = NetTool.sendPostRequest(url, maps, "UTF-8");
 				Message m=new Message();
@@ -211,7 +211,7 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 			maps.put("phonenum",my_login_xiugaishoujihao_xiugai_et_photo.getText().toString());
 			maps.put("cord",my_login_xiugaishoujihao_xiugai_et_yanzhengma.getText().toString());
 			String url=FinalUtils.URLID+"SafetyProServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				url = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m=new Message();

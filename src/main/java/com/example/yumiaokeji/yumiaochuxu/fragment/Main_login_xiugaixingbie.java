@@ -108,7 +108,7 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 			maps.put("uid", getSharedPreferences("admin", "uid"));
 			maps.put("sex", string);
 			String url=FinalUtils.URLID+"DataManagerServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				url = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m=new Message();

@@ -125,7 +125,7 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
             maps.put("uuid",getSharedPreferences("admin","Taken"));
             maps.put("inqyear",getTime().substring(0,4));
             String url=FinalUtils.URLID+"DataManagerServlet";
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 String result=NetTool.sendGetRequest(url,maps,"UTF-8");
                 Message message=new Message();

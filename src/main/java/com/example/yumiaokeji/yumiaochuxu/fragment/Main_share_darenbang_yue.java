@@ -195,7 +195,7 @@ public class Main_share_darenbang_yue extends BaseFgmt implements View.OnClickLi
 
             System.out.println("maps"+maps);
             String url=FinalUtils.URLID+"DataManagerServlet";
-            StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 String result=NetTool.sendGetRequest(url,maps,"UTF-8");
                 Message message=new Message();

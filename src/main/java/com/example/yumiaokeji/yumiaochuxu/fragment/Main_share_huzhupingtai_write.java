@@ -366,8 +366,7 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
             map1s.put("content", qisimiaoxiang_write_zhengwen.getText().toString());
 
             String url = FinalUtils.URLID + "MutualPlatformServlet";
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder().permitAll();
-            builder.build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 System.out.println("urls.size()" + urls.size());
                 // urls holds file paths in display order, so the pictures are sent in the order

@@ -355,7 +355,7 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 			maps.put("mid", mid);
 
 			String url = FinalUtils.URLID + "MutualPlatformServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
@@ -395,7 +395,7 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 
 			String url = FinalUtils.URLID + "MutualPlatformServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
@@ -436,7 +436,7 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 
 			String url = FinalUtils.URLID + "MutualPlatformServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 			try {
 
@@ -481,7 +481,7 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 
 			String url = FinalUtils.URLID + "MutualPlatformServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 			try {
 
@@ -621,7 +621,6 @@ public class Main_share_huzhupingtai_zhengwen extends BaseFgmt implements
 				case 4:
 
 					String s4 = m.getData().getString("s");
-					int which = m.getData().getInt("which");
 					try {
 						JSONArray j = new JSONArray(s4);
 

@@ -182,7 +182,7 @@ public class Main_share_tuiguangdaren extends BaseFgmt implements
 			maps.put("uuid",
 					getSharedPreferences("admin", "Taken"));
 			String url = FinalUtils.URLID + "DataManagerServlet";
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");

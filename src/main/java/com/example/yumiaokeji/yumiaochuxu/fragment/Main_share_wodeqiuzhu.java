@@ -450,7 +450,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 			maps.put("page", String.valueOf(page));
 			System.out.println(maps);
 			String url = FinalUtils.URLID+"MutualPlatformServlet";
-			StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m = new Message();
@@ -499,7 +499,7 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 				maps.put("mid", mid);
 				System.out.println(maps);
 				String url = FinalUtils.URLID+"MutualPlatformServlet";
-				StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+				new StrictMode.ThreadPolicy.Builder().permitAll().build();
 				try {
 					String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 					Message m = new Message();

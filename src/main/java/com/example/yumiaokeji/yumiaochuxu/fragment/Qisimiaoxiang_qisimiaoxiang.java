@@ -548,9 +548,8 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
 
             String url = FinalUtils.URLID + "WhimsyServlet";
 
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder()
-                    .permitAll();
-            builder.build();
+            new StrictMode.ThreadPolicy.Builder()
+                    .permitAll().build();
 
             try {
                 String s = NetTool.sendGetRequest(url, maps, "UTF-8");
@@ -606,9 +605,8 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
 
             String url = FinalUtils.URLID + "WhimsyServlet";
 
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder()
-                    .permitAll();
-            builder.build();
+            new StrictMode.ThreadPolicy.Builder()
+                    .permitAll().build();
 
             try {
                 String s = NetTool.sendGetRequest(url, maps, "UTF-8");

@@ -396,7 +396,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
 
             String url = FinalUtils.URLID + "WhimsyServlet";
 
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             try {
                 System.out.println("urls.size()" + urls.size());
                 // Runs off the UI thread, so the result is handed to myHandler and not shown here.

@@ -175,11 +175,9 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int index;
 			switch (msg.what) {
 			case 1:
 				String s = msg.getData().getString("s");
-				int page = msg.getData().getInt("page");
 				try {
 					JSONArray j = new JSONArray(s);
 					for (int i = 0; i < j.length(); i++) {
@@ -217,7 +215,6 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 					break;
 				}
 				String s1 = msg.getData().getString("s");
-				index = msg.getData().getInt("which");
 				try {
 					JSONArray j = new JSONArray(s1);
 					for (int i = 0; i < j.length(); i++) {
@@ -267,7 +264,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 			maps.put("uid", getSharedPreferences("admin", "uid"));
 			maps.put("wid", wid);
 			String url = FinalUtils.URLID + "WhimsyServlet";
-			StrictMode.ThreadPolicy policy2 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m = new Message();
@@ -339,7 +336,7 @@ public class Qisimiaoxiang_zhengwen extends BaseFgmt implements View.OnClickList
 			maps.put("uid", getSharedPreferences("admin", "uid"));
 			maps.put("wid", wid);
 			String url = FinalUtils.URLID + "WhimsyServlet";
-			StrictMode.ThreadPolicy policy2 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m = new Message();

@@ -259,7 +259,7 @@ public class Rijiben_rijiben extends BaseFgmt implements View.OnClickListener, V
             System.out.println(maps);
             String url = FinalUtils.URLID + "DailyDataServlet";
 
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+            new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             try {
                 String s = NetTool.sendGetRequest(url, maps, "UTF-8");

@@ -220,7 +220,7 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
             System.out.println(maps);
             String url = FinalUtils.URLID + "DailyDataServlet";
 
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+            new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             try {
                 String s = NetTool.sendGetRequest(url, maps, "UTF-8");

@@ -140,7 +140,7 @@ public class Shezhi_xiugaiqukuanmima extends BaseFgmt implements View.OnClickLis
 
 			String url = FinalUtils.URLID + "SafetyProServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 			try {
 				String s = NetTool.sendPostRequest(url, maps, "UTF-8");

@@ -120,7 +120,7 @@ public class Shezhi_yijianfankui extends BaseFgmt implements View.OnClickListene
 
 			String url = FinalUtils.URLID + "EduNewsServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");

@@ -172,7 +172,7 @@ public class Tiantianpai_xiangce extends BaseFgmt implements View.OnClickListene
             maps.put("uid", getSharedPreferences("admin", "uid"));
             maps.put("page", String.valueOf(page));
             String url = FinalUtils.URLID+"DailyDataServlet";
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             String s = "";
             try {
                 s = NetTool.sendGetRequest(url, maps, "UTF-8");

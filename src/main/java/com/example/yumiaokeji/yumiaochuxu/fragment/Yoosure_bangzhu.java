@@ -78,8 +78,7 @@ public class Yoosure_bangzhu extends BaseFgmt implements View.OnClickListener,Vi
             maps.put("head", "help");
             System.out.println(maps);
             String url = FinalUtils.URLID + "HelpServlet";
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder();
-            builder.permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             String s;
             try {
                 s = NetTool.sendGetRequest(url, maps, "UTF-8");

@@ -139,8 +139,7 @@ public class Yoosure_check extends BaseFgmt implements View.OnClickListener,View
             maps.put("type", type+"");
             System.out.println(maps);
             String url = FinalUtils.URLID + "StudyTourCampServlet";
-            StrictMode.ThreadPolicy.Builder builder = new StrictMode.ThreadPolicy.Builder();
-            builder.permitAll().build();
+            new StrictMode.ThreadPolicy.Builder().permitAll().build();
             String s;
             try {
                 s = NetTool.sendGetRequest(url, maps, "UTF-8");

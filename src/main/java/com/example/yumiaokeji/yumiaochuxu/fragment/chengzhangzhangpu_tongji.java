@@ -213,7 +213,7 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 				// Position 0 starts no request. Any other position is used as the month number
 				// itself.
 				if (position != 0) {
-					yue = position + 0;
+					yue = position;
 					myDialog = null;
 					myDialog = new ProgressDialog(getActivity());
 					myDialog.setCanceledOnTouchOutside(true);
@@ -277,7 +277,7 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 
 			String url = FinalUtils.URLID + "DailyDataServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				// On an exception no message is sent, so the handler does not run for this
 				// request.
@@ -324,7 +324,7 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 			}
 			String url = FinalUtils.URLID + "DailyDataServlet";
 
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
 				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m = new Message();
