@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -89,12 +90,14 @@ public class StubServer {
             String rel = ex.getRequestURI().getPath().substring(path.length());
             if (rel.startsWith("files/")) {
                 File f = new File(Seed.DIR, rel);
-                send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
+                send(ex, f.isFile() ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND,
+                        f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0]);
                 return;
             }
             if (rel.startsWith("upload/")) {
                 byte[] data = uploads.get(rel.substring("upload/".length()));
-                send(ex, data != null ? 200 : 404, data != null ? data : new byte[0]);
+                send(ex, data != null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND,
+                        data != null ? data : new byte[0]);
                 return;
             }
             Req req = new Req(this, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
@@ -102,18 +105,18 @@ public class StubServer {
             Mode m = modes.get(rel + "/" + req.p("mode"));
             if (m == null) {
                 System.out.println("stub: no mode " + rel + "/" + req.p("mode"));
-                send(ex, 404, new byte[0]);
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
                 return;
             }
             String answer;
             synchronized (store) {
                 answer = m.answer(req);
             }
-            send(ex, 200, answer.getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_OK, answer.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                send(ex, 500, new byte[0]);
+                send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, new byte[0]);
             } catch (Exception ignored) {
             }
         }

@@ -1,6 +1,7 @@
 package com.example.yumiaokeji.yumiaochuxu.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -288,8 +289,7 @@ public class Yoosure_check extends BaseFgmt implements View.OnClickListener,View
                                       Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
-                // 0 is fully transparent, removing any background colour behind the loaded bitmap.
-                imageView.setBackgroundColor(0);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
                 boolean firstDisplay = !displayedImages.contains(imageUri);
                 if (firstDisplay) {
                     FadeInBitmapDisplayer.animate(imageView, 500);
