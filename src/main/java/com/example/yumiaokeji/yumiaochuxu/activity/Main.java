@@ -202,8 +202,8 @@ public class Main extends BaseAct implements RadioGroup.OnCheckedChangeListener{
 							finish();
 						}
 						//更新
-						if (getVersionName()< num) {
-							System.out.println("需要更新:"+getVersionName());
+						if (getVersionCode()< num) {
+							System.out.println("需要更新:"+getVersionCode());
 				            UpdateManager updateManager=new UpdateManager(Main.this,downpath);
 				            updateManager.checkUpdateInfo();
 						}

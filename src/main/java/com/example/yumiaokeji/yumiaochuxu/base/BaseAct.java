@@ -62,7 +62,7 @@ public class BaseAct extends FragmentActivity {
     }
 
     /** The version code, compared with the server's versionNum. */
-    public int getVersionName() {
+    public int getVersionCode() {
         try {
             return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception e) {

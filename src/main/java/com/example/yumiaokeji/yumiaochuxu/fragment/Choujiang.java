@@ -62,14 +62,14 @@ public class Choujiang extends BaseFgmt implements View.OnClickListener, View.On
                         if (object.get("massage").equals("false")) {
                             showAlertDialog1(getActivity());
                         } else {
-                            int coount = Integer.parseInt(object.get("bonus").toString());
+                            int bonus = Integer.parseInt(object.get("bonus").toString());
                             // bonus 0 means today's draws are used up; 1 to 8 selects the prize.
-                            if (coount == 0) {
+                            if (bonus == 0) {
                                 showAlertDialog_String(getActivity(), "今日抽奖次数已用完，欢迎明天再来!");
                             } else {
                                 // Shift to a 0-based index, e.g. bonus 1 gives angles[0] = 45°,
                                 // which onAnimationEnd maps to lotteryStr[0].
-                                count(coount - 1);
+                                count(bonus - 1);
                             }
                         }
                     } catch (JSONException e) {

@@ -172,8 +172,8 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
     }
 
     /**
-     * page here is the slot number. The dialog is hidden at the first of the six replies to
-     * arrive. A value outside 1–6 sets no text but still hides it.
+     * The dialog is dismissed at the first of the six replies to
+     * arrive. A slot outside 1–6 sets no text but still dismisses it.
      */
     Handler myHandler=new Handler(){
         public void handleMessage(Message msg){
@@ -181,23 +181,23 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
                 //获取消息更新视图
                 case 1:
                     String s=msg.getData().getString("s");
-                    int page=msg.getData().getInt("page");
-                    if(page==1){
+                    int slot=msg.getData().getInt("slot");
+                    if(slot==1){
                         jiaoyuzixun_see_tv01.setText(s);
                     }
-                    else if(page==2){
+                    else if(slot==2){
                         jiaoyuzixun_see_tv02.setText(s);
                     }
-                    else if(page==3){
+                    else if(slot==3){
                         jiaoyuzixun_see_tv03.setText(s);
                     }
-                    else if(page==4){
+                    else if(slot==4){
                         jiaoyuzixun_see_tv04.setText(s);
                     }
-                    else if(page==5){
+                    else if(slot==5){
                         jiaoyuzixun_see_tv05.setText(s);
                     }
-                    else if(page==6){
+                    else if(slot==6){
                         jiaoyuzixun_see_tv06.setText(s);
                     }
                     if(myDialog!= null){myDialog.dismiss();}
@@ -270,10 +270,10 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
         /**
          * Slot 1–6 that receives this text.
          */
-        private int page=0;
+        private int slot=0;
         private String URL;
-        public newThread(int page, String URL){
-            this.page=page;
+        public newThread(int slot, String URL){
+            this.slot=slot;
             this.URL=URL;
         }
         @Override
@@ -286,12 +286,12 @@ public class Jiaoyuzixun_see extends BaseFgmt implements View.OnClickListener,Vi
                 e.printStackTrace();
             }
             // A failed read answers "outTime", which goes to the failure branch (what 2); either
-            // way the dialog is hidden.
+            // way the dialog is dismissed.
             Message message=new Message();
             message.what="outTime".equals(s)?2:1;
             Bundle bundle=new Bundle();
             bundle.putString("s", s);
-            bundle.putInt("page", page);
+            bundle.putInt("slot", slot);
             message.setData(bundle);
             myHandler.sendMessage(message);
         }

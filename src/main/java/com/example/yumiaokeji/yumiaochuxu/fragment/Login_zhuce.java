@@ -209,21 +209,21 @@ public class Login_zhuce extends BaseFgmt implements View.OnClickListener,View.O
             switch(msg.what){
                 case 1:  //发送验证码
                     Bundle b1 = msg.getData();
-                    String saescord = b1.getString("s");
+                    String s1 = b1.getString("s");
 
-                    JSONArray brray;
+                    JSONArray ja;
                     try {
-                        brray = new JSONArray(saescord);     // 构造JSON数组
-                        JSONObject finalSP = brray.getJSONObject(0);
-                        System.out.println(finalSP);
-                        if(finalSP.get("massage").equals("sendsuccess")) {
+                        ja = new JSONArray(s1);     // 构造JSON数组
+                        JSONObject json = ja.getJSONObject(0);
+                        System.out.println(json);
+                        if(json.get("massage").equals("sendsuccess")) {
                             showAlertDialog_String(getActivity(), "验证码已发送");
-                        }else if(finalSP.get("massage").equals("sendfail")){
+                        }else if(json.get("massage").equals("sendfail")){
                             showAlertDialog_String(getActivity(), "发送错误");
-                        }else if(finalSP.get("massage").equals("userExist")){
+                        }else if(json.get("massage").equals("userExist")){
                             showAlertDialog_String(getActivity(), "用户名已注册");
                             showAlertDialog(getActivity());
-                        }else if(finalSP.get("massage").equals("phoneExist")){
+                        }else if(json.get("massage").equals("phoneExist")){
                             showAlertDialog_String(getActivity(), "该手机号已注册，请直接登录！");
                         }
 
@@ -242,20 +242,20 @@ public class Login_zhuce extends BaseFgmt implements View.OnClickListener,View.O
                 case 3: //注册
                     Bundle b = msg.getData();
                     String s3 = b.getString("s");
-                    JSONArray brrya2;
+                    JSONArray ja2;
                     try {
-                        brrya2 = new JSONArray(s3);     // 构造JSON数组
-                        JSONObject finalSP = brrya2.getJSONObject(0);
-                        System.out.println(finalSP);
-                        if(finalSP.get("massage").equals("success")) {
+                        ja2 = new JSONArray(s3);     // 构造JSON数组
+                        JSONObject json = ja2.getJSONObject(0);
+                        System.out.println(json);
+                        if(json.get("massage").equals("success")) {
                             replace2fragment_pop();
-                        }else if(finalSP.get("massage").equals("userExist")){
+                        }else if(json.get("massage").equals("userExist")){
                             showToast("用户名已注册");
                             showAlertDialog(getActivity());
 
-                        }else if(finalSP.get("massage").equals("corderror")){
+                        }else if(json.get("massage").equals("corderror")){
                             showAlertDialog_String(getActivity(), "验证码错误");
-                        }else if(finalSP.get("massage").equals("fail")){
+                        }else if(json.get("massage").equals("fail")){
                             showAlertDialog_String(getActivity(), "提交失败");
                         }
                         myDialog.hide();

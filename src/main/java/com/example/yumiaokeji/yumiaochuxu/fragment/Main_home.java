@@ -101,7 +101,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
      * One map per carousel entry from the server, with keys "img" (image URI) and "type". Entries
      * are only ever appended, in server order.
      */
-    private ArrayList<HashMap<String, String>> strings = new ArrayList<HashMap<String, String>>();
+    private ArrayList<HashMap<String, String>> banners = new ArrayList<HashMap<String, String>>();
 
     private AutoScrollViewPager main_home_viewpager;
 
@@ -298,7 +298,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
                     String s = msg.getData().getString("s");
                     try {
                         // A JSON error, for example a missing "img" or "type" key, skips initView.
-                        // Entries parsed before the error stay in strings, and the dialog is still
+                        // Entries parsed before the error stay in banners, and the dialog is still
                         // hidden.
                         j = new JSONArray(s);
                         for (int i = 0; i < j.length(); i++) {
@@ -307,7 +307,7 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
                             HashMap<String, String> hashMap = new HashMap<String, String>();
                             hashMap.put("img", jsonObject.getString("img"));
                             hashMap.put("type", jsonObject.getString("type"));
-                            strings.add(hashMap);
+                            banners.add(hashMap);
                         }
                         initView(j.length());
                     } catch (JSONException e) {
@@ -375,9 +375,9 @@ public class Main_home extends BaseFgmt implements View.OnClickListener,
         final ArrayList<HashMap<String, String>> lunboUrls = new ArrayList<>();
         // Needs at least one entry, because get(size - 1) throws on an empty list. Example:
         // entries A, B, C become pages C, A, B, C, A.
-        lunboUrls.add(strings.get(strings.size() - 1));
-        lunboUrls.addAll(strings);
-        lunboUrls.add(strings.get(0));
+        lunboUrls.add(banners.get(banners.size() - 1));
+        lunboUrls.addAll(banners);
+        lunboUrls.add(banners.get(0));
         mypager = new Mypager();
         main_home_viewpager.setAdapter(mypager);
         views = new ArrayList<View>();

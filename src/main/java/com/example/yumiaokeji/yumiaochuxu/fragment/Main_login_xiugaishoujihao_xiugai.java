@@ -128,15 +128,15 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 			String url=FinalUtils.URLID+"SafetyProServlet";
 			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
-				url = NetTool.sendPostRequest(url, maps, "UTF-8");
+				String s = NetTool.sendPostRequest(url, maps, "UTF-8");
 				Message m=new Message();
-				if(url.equals("outTime")){//网络连接失败
+				if(s.equals("outTime")){//网络连接失败
 					m.what = 2;
 					myHandler.sendMessage(m);
 				}else{
 					m.what = 1;
 					Bundle b = new Bundle();
-					b.putString("s", url);
+					b.putString("s", s);
 					m.setData(b);
 					myHandler.sendMessage(m);
 				}
@@ -213,15 +213,15 @@ public class Main_login_xiugaishoujihao_xiugai extends BaseFgmt implements View.
 			String url=FinalUtils.URLID+"SafetyProServlet";
 			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
-				url = NetTool.sendGetRequest(url, maps, "UTF-8");
+				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m=new Message();
-				if(url.equals("outTime")){//网络连接失败
+				if(s.equals("outTime")){//网络连接失败
 					m.what = 2;
 					myHandler.sendMessage(m);
 				}else{
 					m.what = 3;
 					Bundle b = new Bundle();
-					b.putString("s", url);
+					b.putString("s", s);
 					m.setData(b);
 					myHandler.sendMessage(m);
 				}

@@ -94,9 +94,9 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 		return false;
 	}
 	public class newThread extends Thread{
-		private String string="";	
+		private String sex="";	
 		public newThread(String s) {
-			string = s;
+			sex = s;
 			xingbie = s;
 		}
 		@Override
@@ -106,19 +106,19 @@ public class Main_login_xiugaixingbie extends BaseFgmt implements View.OnClickLi
 			maps.put("username", getSharedPreferences("admin", "username"));
 			maps.put("uuid", getSharedPreferences("admin", "Taken"));
 			maps.put("uid", getSharedPreferences("admin", "uid"));
-			maps.put("sex", string);
+			maps.put("sex", sex);
 			String url=FinalUtils.URLID+"DataManagerServlet";
 			new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			try {
-				url = NetTool.sendGetRequest(url, maps, "UTF-8");
+				String s = NetTool.sendGetRequest(url, maps, "UTF-8");
 				Message m=new Message();
-				if(url.equals("outTime")){//网络连接失败
+				if(s.equals("outTime")){//网络连接失败
 					m.what = 2;
 					myHandler.sendMessage(m);
 				}else{
 					m.what = 1;
 					Bundle b = new Bundle();
-					b.putString("s", url);
+					b.putString("s", s);
 					m.setData(b);
 					myHandler.sendMessage(m);
 				}

@@ -41,7 +41,7 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 	private TextView main_share_chuxupaihang_iv_chaxun;
 	private EditText main_share_chuxupaihang_iv_chazhao;
 	
-	private ListView ListView;
+	private ListView xListView;
 	
 	private ImageView main_share_chuxupaihang_iv_fangdajing;
 
@@ -73,9 +73,9 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 		// list1 is not cleared here, so a back action still has the previous full ranking.
 		list.clear();
 		list2.clear();
-		ListView = (ListView) view.findViewById(R.id.xListView);
-		ListView.setAdapter(new AdapterList());
-		ListView.setOnItemClickListener(this);
+		xListView = (ListView) view.findViewById(R.id.xListView);
+		xListView.setAdapter(new AdapterList());
+		xListView.setOnItemClickListener(this);
 		
 	}
 
@@ -129,7 +129,7 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 				list.clear();
 				list.addAll(list1);
 				AdapterList a = new AdapterList();
-				ListView.setAdapter(a);
+				xListView.setAdapter(a);
 				a.notifyDataSetChanged();
 				main_share_chuxupaihang_iv_chaxun.setText("查找");
 			}
@@ -229,7 +229,7 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 						list1.add(getData(object));
 					}
 					AdapterList a = new AdapterList();
-					ListView.setAdapter(a);
+					xListView.setAdapter(a);
 					a.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -262,7 +262,7 @@ public class Main_share_chuxupaihang extends BaseFgmt implements View.OnClickLis
 					// Set only after the whole array parsed, so the next click acts as back.
 					main_share_chuxupaihang_iv_chaxun.setText("返回");
 					AdapterList a = new AdapterList();
-					ListView.setAdapter(a);
+					xListView.setAdapter(a);
 					a.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.R;
@@ -43,7 +44,7 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
     private TextView main_title_middle;
     // 加载对话框
     private ProgressDialog myDialog = null;
-    private android.widget.ListView ListView;
+    private ListView xListView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,9 +68,9 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
         // The handler only appends to list, so it is emptied here before the first request and the
         // adapter attached to it.
         list.clear();
-        ListView = (android.widget.ListView) view.findViewById(R.id.xListView);
-        ListView.setAdapter(new AdapterList());
-        ListView.setOnItemClickListener(this);
+        xListView = (ListView) view.findViewById(R.id.xListView);
+        xListView.setAdapter(new AdapterList());
+        xListView.setOnItemClickListener(this);
         myDialog = null;
         myDialog = new ProgressDialog(getActivity());
         // 点击外部可取消
@@ -113,7 +114,7 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
 
     /**
      * Runs the request on its own thread; the outcome goes back through myHandler, where list and
-     * ListView are touched.
+     * xListView are touched.
      */
     public class newThread extends Thread{
         @Override
@@ -168,7 +169,7 @@ public class Main_share_darenbang_nian extends BaseFgmt implements View.OnClickL
                         // A new adapter reads the shared list field, so attaching it shows every
                         // row appended so far.
                         AdapterList adapter=new AdapterList();
-                        ListView.setAdapter(adapter);
+                        xListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged(); //刷新
 
                     } catch (JSONException e) {

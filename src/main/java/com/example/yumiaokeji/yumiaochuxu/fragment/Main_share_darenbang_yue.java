@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.yumiaokeji.yumiaochuxu.R;
@@ -53,7 +54,7 @@ public class Main_share_darenbang_yue extends BaseFgmt implements View.OnClickLi
 
     // 加载对话框
     private ProgressDialog myDialog = null;
-    private android.widget.ListView ListView;
+    private ListView xListView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,9 +82,9 @@ public class Main_share_darenbang_yue extends BaseFgmt implements View.OnClickLi
         expert_mouth= (TextView)view.findViewById(R.id.expert_mouth);
 
         list.clear();
-        ListView = (android.widget.ListView) view.findViewById(R.id.xListView);
-        ListView.setAdapter(new AdapterList());
-        ListView.setOnItemClickListener(this);
+        xListView = (ListView) view.findViewById(R.id.xListView);
+        xListView.setAdapter(new AdapterList());
+        xListView.setOnItemClickListener(this);
         myDialog = null;
         myDialog = new ProgressDialog(getActivity());
         // 点击外部可取消
@@ -237,7 +238,7 @@ public class Main_share_darenbang_yue extends BaseFgmt implements View.OnClickLi
                             list.add(getData(object));
                         }
                         AdapterList adapter=new AdapterList();
-                        ListView.setAdapter(adapter);
+                        xListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged(); //刷新
 
                     } catch (JSONException e) {

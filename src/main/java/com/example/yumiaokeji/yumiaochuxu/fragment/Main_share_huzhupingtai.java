@@ -306,27 +306,27 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
 
         @Override
         public void run() {
-            Map<String, String> lists = new HashMap<String, String>();
-            lists.put("mode", "reqmutual");
-            lists.put("page", String.valueOf(page));
-            System.out.println(lists);
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("mode", "reqmutual");
+            maps.put("page", String.valueOf(page));
+            System.out.println(maps);
             String requestUrl = FinalUtils.URLID + "MutualPlatformServlet";
             new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            String UserAllGroup;
+            String s;
             try {
-                UserAllGroup = NetTool.sendGetRequest(requestUrl, lists, "UTF-8");
+                s = NetTool.sendGetRequest(requestUrl, maps, "UTF-8");
                 Message message = new Message();
 
                 // "outTime" from NetTool becomes message 2 and any other reply becomes message 1.
                 // An exception posts nothing, so the dialog and the refresh indicator stay until
                 // another message arrives.
-                if (UserAllGroup.equals("outTime")) {
+                if (s.equals("outTime")) {
                     message.what = 2;
                     myHandler.sendMessage(message);
                 } else {
                     message.what = 1;
                     Bundle b = new Bundle();
-                    b.putString("s", UserAllGroup);
+                    b.putString("s", s);
                     // The requested page travels with the reply, because the field may have moved
                     // on by the time the handler runs.
                     b.putInt("page", page);
@@ -344,35 +344,35 @@ public class Main_share_huzhupingtai extends BaseFgmt implements View.OnClickLis
         private int which = 1;
         private String wid = "";
 
-        public newThread1(int which, String j) {
+        public newThread1(int which, String wid) {
             this.which = which;
-            this.wid = j;
+            this.wid = wid;
         }
 
         @Override
         public void run() {
-            Map<String, String> lists = new HashMap<String, String>();
-            lists.put("mode", "likemutual");
-            lists.put("username", getSharedPreferences("admin", "username"));
-            lists.put("uuid", getSharedPreferences("admin", "Taken"));
-            lists.put("uid", getSharedPreferences("admin", "uid"));
-            lists.put("mid", wid);
-            System.out.println(lists);
+            Map<String, String> maps = new HashMap<String, String>();
+            maps.put("mode", "likemutual");
+            maps.put("username", getSharedPreferences("admin", "username"));
+            maps.put("uuid", getSharedPreferences("admin", "Taken"));
+            maps.put("uid", getSharedPreferences("admin", "uid"));
+            maps.put("mid", wid);
+            System.out.println(maps);
             String requestUrl = FinalUtils.URLID + "MutualPlatformServlet";
             new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            String UserAllGroup;
+            String s;
             try {
-                UserAllGroup = NetTool.sendGetRequest(requestUrl, lists, "UTF-8");
+                s = NetTool.sendGetRequest(requestUrl, maps, "UTF-8");
                 Message message = new Message();
                 // Like replies use message 3 with the row index, while timeouts share message 2
                 // with the page load.
-                if (UserAllGroup.equals("outTime")) {
+                if (s.equals("outTime")) {
                     message.what = 2;
                     myHandler.sendMessage(message);
                 } else {
                     message.what = 3;
                     Bundle b = new Bundle();
-                    b.putString("s", UserAllGroup);
+                    b.putString("s", s);
                     b.putInt("which", which);
                     message.setData(b);
                     myHandler.sendMessage(message);

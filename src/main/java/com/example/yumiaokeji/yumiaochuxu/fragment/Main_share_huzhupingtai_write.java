@@ -361,9 +361,9 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
             maps.put("uid", getSharedPreferences("admin", "uid"));
 
             // 需要发布的信息
-            Map<String, String> map1s = new HashMap<String, String>();
+            Map<String, String> textParams = new HashMap<String, String>();
             // 正文
-            map1s.put("content", qisimiaoxiang_write_zhengwen.getText().toString());
+            textParams.put("content", qisimiaoxiang_write_zhengwen.getText().toString());
 
             String url = FinalUtils.URLID + "MutualPlatformServlet";
             new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -372,7 +372,7 @@ public class Main_share_huzhupingtai_write extends BaseFgmt implements View.OnCl
                 // urls holds file paths in display order, so the pictures are sent in the order
                 // the user arranged them.
                 String s = NetTool.sendFiles(url, maps,
-                        map1s, urls, "UTF-8");
+                        textParams, urls, "UTF-8");
                 // what = 2 means the call reported "outTime"; what = 1 carries the raw response
                 // under the key "s". An exception sends no message at all.
                 Message m = new Message();

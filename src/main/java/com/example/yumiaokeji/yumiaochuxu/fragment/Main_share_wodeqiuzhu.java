@@ -483,9 +483,9 @@ public class Main_share_wodeqiuzhu extends BaseFgmt implements View.OnClickListe
 			private String mid="";
 			private int which;
 			private String mode;
-			public newThread1(int t, String j, String mode) {
-				mid = j;
-				which = t;
+			public newThread1(int which, String mid, String mode) {
+				this.mid = mid;
+				this.which = which;
 				this.mode = mode;
 			}
 			@Override

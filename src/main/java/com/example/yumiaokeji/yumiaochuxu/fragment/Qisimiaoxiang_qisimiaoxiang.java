@@ -586,9 +586,9 @@ public class Qisimiaoxiang_qisimiaoxiang extends BaseFgmt implements View.OnClic
         private int which = 1;// 标注是列表中的第几行数据的帖子点赞
         private String wid = "";
 
-        public newThread1(int i, String j) {
-            which = i;
-            wid = j;
+        public newThread1(int which, String wid) {
+            this.which = which;
+            this.wid = wid;
         }
 
         @Override

@@ -390,9 +390,9 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
             maps.put("uuid", getSharedPreferences("admin", "Taken"));
             maps.put("uid", getSharedPreferences("admin", "uid"));
 
-            Map<String, String> map1s = new HashMap<String, String>();
-            map1s.put("title", qisimiaoxiang_write_biaoti.getText().toString());
-            map1s.put("content", qisimiaoxiang_write_zhengwen.getText().toString());
+            Map<String, String> textParams = new HashMap<String, String>();
+            textParams.put("title", qisimiaoxiang_write_biaoti.getText().toString());
+            textParams.put("content", qisimiaoxiang_write_zhengwen.getText().toString());
 
             String url = FinalUtils.URLID + "WhimsyServlet";
 
@@ -400,7 +400,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
             try {
                 System.out.println("urls.size()" + urls.size());
                 // Runs off the UI thread, so the result is handed to myHandler and not shown here.
-                String s = NetTool.sendFiles(url, maps, map1s, urls, "UTF-8");
+                String s = NetTool.sendFiles(url, maps, textParams, urls, "UTF-8");
 
                 Message m = new Message();
                 // If sendFiles throws, the catch below sends no message and myHandler is never

@@ -44,7 +44,7 @@ public class ShowOnePic extends BaseFgmt implements View.OnClickListener, View.O
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	
-	private String which;
+	private String title;
 	private String url;
 	
 	
@@ -63,7 +63,7 @@ public class ShowOnePic extends BaseFgmt implements View.OnClickListener, View.O
 	public void init() {
                    
 		if (getArguments() != null) {
-			which = getArguments().getString("which");
+			title = getArguments().getString("which");
 			url = getArguments().getString("url");
 		}
 		
@@ -86,7 +86,7 @@ public class ShowOnePic extends BaseFgmt implements View.OnClickListener, View.O
 		main_title_iv_back.setBackgroundDrawable(new BitmapDrawable(readBitMap(getActivity(),R.drawable.title_back)));
 		
 		main_title_middle = (TextView) view.findViewById(R.id.main_title_middle);
-		main_title_middle.setText(which);
+		main_title_middle.setText(title);
 		
 		list_showonepic_iv = (ImageView) view.findViewById(R.id.list_showonepic_iv);
 		//加载网络数据
@@ -137,10 +137,10 @@ public class ShowOnePic extends BaseFgmt implements View.OnClickListener, View.O
 		};
 	};
 	
-	public static ShowOnePic newInstance(String which ,String url){
+	public static ShowOnePic newInstance(String title ,String url){
 		final ShowOnePic f = new ShowOnePic();
 		final Bundle args = new Bundle();
-		args.putString("which", which);
+		args.putString("which", title);
 		args.putString("url", url);
 		f.setArguments(args);
 		return f;

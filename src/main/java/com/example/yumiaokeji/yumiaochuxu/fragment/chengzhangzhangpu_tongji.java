@@ -50,7 +50,7 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 	private ProgressDialog myDialog = null;
 
 	// 监听获取数据
-	private ListView ListView;
+	private ListView xListView;
 
 	private Spinner chengzhangzhangpu_spinner1;
 	private Spinner chengzhangzhangpu_spinner2;
@@ -126,12 +126,12 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 					}
 					// The list scroll state is saved before the new adapter is set and restored
 					// after, so a refresh keeps its place.
-					Parcelable state = ListView.onSaveInstanceState();
+					Parcelable state = xListView.onSaveInstanceState();
 					AdapterList a = new AdapterList();
 
-					ListView.setAdapter(a);
+					xListView.setAdapter(a);
 					a.notifyDataSetChanged();
-					ListView.onRestoreInstanceState(state);
+					xListView.onRestoreInstanceState(state);
 
 					JSONObject object = j.getJSONObject(j.length() - 1);
 					BigDecimal totle = new BigDecimal(object.getString("monthallincome"))
@@ -241,10 +241,10 @@ public class chengzhangzhangpu_tongji extends BaseFgmt implements View.OnClickLi
 		myDialog.show();
 		new newThread().start();
 
-		ListView = (ListView) view.findViewById(R.id.xListView);
+		xListView = (ListView) view.findViewById(R.id.xListView);
 
-		ListView.setAdapter(new AdapterList());
-		ListView.setOnItemClickListener(this);
+		xListView.setAdapter(new AdapterList());
+		xListView.setOnItemClickListener(this);
 	}
 
 	// json数据处理，获得自己要显示的数据
