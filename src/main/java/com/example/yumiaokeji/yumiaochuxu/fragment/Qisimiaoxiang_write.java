@@ -335,7 +335,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The progress dialog is not cancelable and is hidden only from myHandler, after a
+                // The progress dialog is not cancelable and is dismissed only from myHandler, after a
                 // reply message.
                 new newThread().start();
                 myDialog = null;
@@ -453,7 +453,7 @@ public class Qisimiaoxiang_write extends BaseFgmt implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // This runs after the catch, so the progress dialog is hidden even when the
+                    // This runs after the catch, so the progress dialog is dismissed even when the
                     // reply is not valid JSON.
                     if (myDialog != null) {
                         myDialog.dismiss();

@@ -189,7 +189,7 @@ public class Rijiben_write extends BaseFgmt implements View.OnClickListener, Vie
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    // The progress dialog is hidden whether or not the reply parsed.
+                    // The progress dialog is dismissed whether or not the reply parsed.
                     myDialog.dismiss();
                     break;
                 }

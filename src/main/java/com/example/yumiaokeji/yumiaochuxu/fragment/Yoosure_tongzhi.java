@@ -178,7 +178,7 @@ public class Yoosure_tongzhi extends BaseFgmt implements View.OnClickListener,Vi
 
 					int width=FinalUtils.screenWidth-60;
 					// Height keeps the aspect ratio with integer division. With screenWidth 1080
-					// the width is 1020, so a 500x250 bitmap gets a height of 1020.
+					// the width is 1020, so a 500x250 bitmap gets a height of 510.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, m.getHeight()*width/m.getWidth());
 					params.topMargin = 30;
 					params.leftMargin=30;
